@@ -1,0 +1,4 @@
+package com.orange.authentication.manager.ui;
+
+public final class R {
+}
