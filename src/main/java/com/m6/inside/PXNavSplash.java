@@ -21,23 +21,23 @@ import android.widget.Toast;
 
 import fr.jalrevan.pxnav.PXAppParam;
 import fr.jalrevan.pxnav.PXNavPageManager;
-import fr.jalrevan.pxnav.PXNavPageManager$ManagerDelegate;
+import fr.jalrevan.pxnav.PXNavPageManager.ManagerDelegate;
 import fr.jalrevan.pxnav.PXNavParam;
 import fr.jalrevan.pxnav.PXNavTools;
 import fr.jalrevan.pxnav.http.PXNavHttp;
-import fr.jalrevan.pxnav.http.PXNavHttp$HttpDelegate;
+import fr.jalrevan.pxnav.http.PXNavHttp.HttpDelegate;
 import fr.jalrevan.pxnav.views.datas.PXNavBoutonData;
-import fr.jalrevan.pxnav.views.datas.PXNavBoutonData$BoutonDelegate;
-import fr.jalrevan.pxnav.views.datas.PXNavImgData$DataDelegate;
+import fr.jalrevan.pxnav.views.datas.PXNavBoutonData.BoutonDelegate;
+import fr.jalrevan.pxnav.views.datas.PXNavImgData;
 
 import java.io.ByteArrayOutputStream;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class PXNavSplash extends RelativeLayout implements PXNavAuth$AuthentDelegate,
-														   PXNavPageManager$ManagerDelegate,
-														   PXNavHttp$HttpDelegate,
-														   PXNavBoutonData$BoutonDelegate,
-														   PXNavImgData$DataDelegate
+public class PXNavSplash extends RelativeLayout implements PXNavAuth.AuthentDelegate,
+														   PXNavPageManager.ManagerDelegate,
+														   PXNavHttp.HttpDelegate,
+														   PXNavBoutonData.BoutonDelegate,
+														   PXNavImgData.DataDelegate
 {
 	static final int MODE_LAUNCH = 1;
 	static final int MODE_CHEAT = 2;
@@ -81,9 +81,9 @@ public class PXNavSplash extends RelativeLayout implements PXNavAuth$AuthentDele
     
     FragmentActivity activity;
     
-    PXNavSplash$SplashDelegate delegate;
+    PXNavSplash.SplashDelegate delegate;
     
-    public PXNavSplash(FragmentActivity fa,PXNavSplash$SplashDelegate delegate)
+    public PXNavSplash(FragmentActivity fa,PXNavSplash.SplashDelegate delegate)
     {
     	super(fa);
     	this.activity = fa;
@@ -789,5 +789,11 @@ public class PXNavSplash extends RelativeLayout implements PXNavAuth$AuthentDele
 	{
 		PXNavPageManager.getInstance().close();
 		this.restartEtape();
+	}
+
+	public interface SplashDelegate 
+	{
+		public void splashToManager(PXNavSplash Splash);
+		public void splashToOffres(PXNavSplash Splash);
 	}
 }

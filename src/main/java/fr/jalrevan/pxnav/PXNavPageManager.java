@@ -33,6 +33,17 @@ import fr.jalrevan.pxnav.views.containers.PXNavPlanCom;
 import fr.jalrevan.pxnav.views.datas.PXNavUrlReq;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.HttpDelegate
 {
@@ -101,51 +112,329 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	
 	public ManagerDelegate delegate = null;
 	
-	public native PXNavLi nativeGetNavLi(Context context, String html);
-	public native PXNavBackPage nativePopStack(Context context, int depth);
-	public native PXNavBackPage nativePopStackHome(Context context);
-	public native int nativeGetStackLength();
-	public native PXNavPage nativeBuildNoSave(Context context, byte[] fileData, int fileDataln);
-	public native PXNavPage nativeBuildSave(Context context, byte[] fileData, int fileDataln, int tri);
-	public native PXNavPage nativeBuildLocal(Context context, AssetManager m, String filePath);
-	public native int nativeBuildSortList(Context context, PXNavLst lst, String uniq, int tri);
-	public native int nativeExtendList(Context context, String uniq, byte[] fileData, int fileDataLn, ViewGroup vg);
-	public native PXNavPage nativeBuildFake(Context context, int animation, int cached);
-	public native int nativeBuildComments(Context context, byte[] fileData, int fileDataLn, ViewGroup vg);
-	public native int nativePushStack(String url, String pageUniq, int scroll, int animation, int date, int stack, int depth,
-										String navLiOldUniq, String navLiUniq, int idBd1, int offsetBd1, int idBd2, int offsetBd2, boolean footOpened, boolean footModif);
-	public native int nativeCacheXmlPush(String xmlUrl, byte[] fileData, int fileDataLn, int ttl);
-	public native byte[] nativeCacheXmlPop(String xmlUrl);
-	public synchronized native int nativeCacheXmlParseAndPush(String xmlUrl, byte[] fileData, int fileDataLn);
-	public native int nativeCacheXmlCheck(String xmlUrl);
-	public native int nativeCacheXmlClear();
-	public native String nativeGetUrlLink(String link);
-	public native String nativeGetUrlHome();
-	public native String nativeGetUrlVideoError();
-	public native String nativeGetUrlUniq(String url);
-	public synchronized native int nativeCacheImgPush(String xmlUrl, byte[] fileData, int fileDataSz, int ttl);
-	public synchronized native byte[] nativeCacheImgPop(String xmlUrl);
-	public synchronized native int nativeCacheImgCheck(String xmlUrl);
-	public synchronized native int nativeCacheImgClear();
-	public synchronized native int nativeCacheImgStats();
-	public synchronized native int nativeInit(boolean fake);
-	public synchronized native int nativeInitCache(boolean ramCache, String path, int sz, int szIn);
-	public synchronized native int nativeDestroy();
-	public synchronized native int nativeOnResume();
-	public synchronized native int nativeOnPause();
+	// The engine's state: back stack, last page document (sort lists, list extension, navLi
+	// lists and their page urls), page cache and image cache.
+	private final ArrayList<PXNavBackPage> backStack = new ArrayList<PXNavBackPage>();
+	private Document lastDoc = null;
+	private final HashMap<String, CacheEntry> xmlCache = new HashMap<String, CacheEntry>();
+	// access order: the least recently used image comes first and goes first when the cache is full
+	private final LinkedHashMap<String, CacheEntry> imgCache = new LinkedHashMap<String, CacheEntry>(16, 0.75f, true);
+	private int imgCacheMax = 0;
+	private int imgCacheSz = 0;
 	
-	static 
+	static class CacheEntry
 	{
-		// A load failure is only logged; every native method will then throw UnsatisfiedLinkError
-		// when called.
-		try 
+		final byte[] data;
+		final long expires;
+		
+		CacheEntry(byte[] data, int len, int ttl)
 		{
-			System.loadLibrary("pxnav_jni");
-		} 
-		catch (UnsatisfiedLinkError e) 
-		{
-			System.err.println("Native code library failed to load.\n" + e);
+			this.data = Arrays.copyOf(data, len);
+			this.expires = System.currentTimeMillis() + ttl * 1000L;
 		}
+		
+		boolean fresh()
+		{
+			return System.currentTimeMillis() < expires;
+		}
+	}
+	
+	/**
+	 * html is a navLi uniq: its &lt;navli&gt; list of the last document, or null.
+	 */
+	public PXNavLi nativeGetNavLi(Context context, String html)
+	{
+		Element e = PXNavBuilder.find(lastDoc, "navli", "uniq", html);
+		if (e == null)
+			return null;
+		List<Element> elems = PXNavBuilder.children(e, "li");
+		PXNavLi li = new PXNavLi(context);
+		li.init(html, elems.size());
+		for (int i = 0; i < elems.size(); i++)
+			li.initElem(i, elems.get(i).getAttribute("uniq"));
+		return li;
+	}
+	
+	/**
+	 * Pops the top entry (depth -1 is the only depth used), or null when the stack is empty.
+	 */
+	public PXNavBackPage nativePopStack(Context context, int depth)
+	{
+		if (backStack.isEmpty())
+			return null;
+		return backStack.remove(backStack.size() - 1);
+	}
+	
+	/**
+	 * Empties the stack and returns its bottom (home) entry, or an entry for the home url.
+	 */
+	public PXNavBackPage nativePopStackHome(Context context)
+	{
+		PXNavBackPage home;
+		if (backStack.isEmpty())
+		{
+			home = new PXNavBackPage(context);
+			home.init();
+			home.url = nativeGetUrlHome();
+		}
+		else
+			home = backStack.get(0);
+		backStack.clear();
+		return home;
+	}
+	
+	public int nativeGetStackLength()
+	{
+		return backStack.size();
+	}
+	
+	/**
+	 * Builds without touching the last document (side panels, local pages).
+	 */
+	public PXNavPage nativeBuildNoSave(Context context, byte[] fileData, int fileDataln)
+	{
+		Document doc = PXNavBuilder.parse(fileData, fileDataln);
+		return doc == null ? null : PXNavBuilder.buildPage(context, doc.getDocumentElement(), triPos);
+	}
+	
+	public PXNavPage nativeBuildSave(Context context, byte[] fileData, int fileDataln, int tri)
+	{
+		Document doc = PXNavBuilder.parse(fileData, fileDataln);
+		if (doc == null)
+			return null;
+		lastDoc = doc;
+		return PXNavBuilder.buildPage(context, doc.getDocumentElement(), tri);
+	}
+	
+	public PXNavPage nativeBuildLocal(Context context, AssetManager m, String filePath)
+	{
+		try
+		{
+			InputStream in = m.open(filePath);
+			byte[] b = PXNavTools.InputStreamtoByteArray(in).toByteArray();
+			in.close();
+			return nativeBuildNoSave(context, b, b.length);
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+	}
+	
+	/**
+	 * Refills lst with the rows of sort tab tri of the list uniq of the last document.
+	 */
+	public int nativeBuildSortList(Context context, PXNavLst lst, String uniq, int tri)
+	{
+		Element e = PXNavBuilder.find(lastDoc, "Lst", "url", uniq);
+		return e == null ? 0 : PXNavBuilder.buildRows(context, e, lst, tri);
+	}
+	
+	/**
+	 * Appends the rows of a next-page document (a root with pgNext="...") and moves pgNext on.
+	 */
+	public int nativeExtendList(Context context, String uniq, byte[] fileData, int fileDataLn, ViewGroup vg)
+	{
+		Document doc = PXNavBuilder.parse(fileData, fileDataLn);
+		if (doc == null)
+			return -1;
+		int nb = PXNavBuilder.buildRows(context, doc.getDocumentElement(), vg, triPos);
+		if (vg instanceof PXNavLst)
+			((PXNavLst) vg).setPgNext(doc.getDocumentElement().getAttribute("pgNext"));
+		return nb;
+	}
+	
+	/**
+	 * The placeholder page shown while the next one loads; never stacked (ret 0).
+	 */
+	public PXNavPage nativeBuildFake(Context context, int animation, int cached)
+	{
+		String xml = "<Page ret=\"0\" hdNb=\"" + hdNb + "\"><style sfc=\"#FFFFFFFF\"/></Page>";
+		byte[] b = xml.getBytes();
+		return nativeBuildNoSave(context, b, b.length);
+	}
+	
+	/**
+	 * Fills vg with the rows of a comments document (root &lt;comments&gt;); -1 when it can't be read.
+	 */
+	public int nativeBuildComments(Context context, byte[] fileData, int fileDataLn, ViewGroup vg)
+	{
+		Document doc = PXNavBuilder.parse(fileData, fileDataLn);
+		return doc == null ? -1 : PXNavBuilder.buildRows(context, doc.getDocumentElement(), vg, 0);
+	}
+	
+	public int nativePushStack(String url, String pageUniq, int scroll, int animation, int date, int stack, int depth,
+										String navLiOldUniq, String navLiUniq, int idBd1, int offsetBd1, int idBd2, int offsetBd2, boolean footOpened, boolean footModif)
+	{
+		PXNavBackPage p = new PXNavBackPage(PXNavParam.getInstance());
+		p.init(url, pageUniq, scroll, animation, date, stack, depth, navLiUniq, 0, idBd1, offsetBd1, idBd2, offsetBd2, footOpened, footModif);
+		backStack.add(p);
+		return backStack.size();
+	}
+	
+	/**
+	 * Keeps the page for ttl seconds; a page with no ttl is not kept.
+	 */
+	public int nativeCacheXmlPush(String xmlUrl, byte[] fileData, int fileDataLn, int ttl)
+	{
+		if (xmlUrl == null || ttl <= 0)
+			return 0;
+		xmlCache.put(xmlUrl, new CacheEntry(fileData, fileDataLn, ttl));
+		return 1;
+	}
+	
+	public byte[] nativeCacheXmlPop(String xmlUrl)
+	{
+		CacheEntry c = xmlCache.get(xmlUrl);
+		if (c != null && c.fresh() == false)
+		{
+			xmlCache.remove(xmlUrl);
+			c = null;
+		}
+		return c == null ? null : c.data;
+	}
+	
+	/**
+	 * Prefetched pages: the ttl is the page's own.
+	 */
+	public synchronized int nativeCacheXmlParseAndPush(String xmlUrl, byte[] fileData, int fileDataLn)
+	{
+		Document doc = PXNavBuilder.parse(fileData, fileDataLn);
+		if (doc == null)
+			return 0;
+		return nativeCacheXmlPush(xmlUrl, fileData, fileDataLn, PXNavTools.atoi(doc.getDocumentElement().getAttribute("ttl")));
+	}
+	
+	public int nativeCacheXmlCheck(String xmlUrl)
+	{
+		return nativeCacheXmlPop(xmlUrl) != null ? 1 : 0;
+	}
+	
+	public int nativeCacheXmlClear()
+	{
+		xmlCache.clear();
+		return 0;
+	}
+	
+	/**
+	 * A page code or deep-link action (e.g. "PG_ACC&RUB=AVINSC") on the link base; full urls stay.
+	 */
+	public String nativeGetUrlLink(String link)
+	{
+		if (link == null || link.startsWith("http"))
+			return link;
+		return PXNavParam.urlLink + link;
+	}
+	
+	public String nativeGetUrlHome()
+	{
+		return PXNavParam.urlHome;
+	}
+	
+	public String nativeGetUrlVideoError()
+	{
+		return PXNavParam.urlVideoError;
+	}
+	
+	/**
+	 * url is a page uniq: the url of its &lt;li&gt; in the navLi lists of the last document, or null.
+	 */
+	public String nativeGetUrlUniq(String url)
+	{
+		Element e = PXNavBuilder.find(lastDoc, "li", "uniq", url);
+		return e == null ? null : nativeGetUrlLink(e.getAttribute("url"));
+	}
+	
+	/**
+	 * Image cache: called from the http workers too, hence synchronized.
+	 */
+	public synchronized int nativeCacheImgPush(String xmlUrl, byte[] fileData, int fileDataSz, int ttl)
+	{
+		if (fileDataSz > imgCacheMax)
+			return 0;
+		CacheEntry old = imgCache.put(xmlUrl, new CacheEntry(fileData, fileDataSz, ttl));
+		imgCacheSz += fileDataSz - (old != null ? old.data.length : 0);
+		Iterator<CacheEntry> it = imgCache.values().iterator();
+		while (imgCacheSz > imgCacheMax && it.hasNext())
+		{
+			imgCacheSz -= it.next().data.length;
+			it.remove();
+		}
+		return 1;
+	}
+	
+	public synchronized byte[] nativeCacheImgPop(String xmlUrl)
+	{
+		CacheEntry c = imgCache.get(xmlUrl);
+		if (c != null && c.fresh() == false)
+		{
+			imgCache.remove(xmlUrl);
+			imgCacheSz -= c.data.length;
+			c = null;
+		}
+		return c == null ? null : c.data;
+	}
+	
+	public synchronized int nativeCacheImgCheck(String xmlUrl)
+	{
+		return nativeCacheImgPop(xmlUrl) != null ? 1 : 0;
+	}
+	
+	public synchronized int nativeCacheImgClear()
+	{
+		imgCache.clear();
+		imgCacheSz = 0;
+		return 0;
+	}
+	
+	/**
+	 * The cache lives in memory: no disk part; the entries held are the images, the entries
+	 * allocated count the pages too.
+	 */
+	public synchronized int nativeCacheImgStats()
+	{
+		cacheStats(0, 0, imgCacheMax, imgCacheSz, imgCache.size(), imgCache.size() + xmlCache.size());
+		return 0;
+	}
+	
+	public synchronized int nativeInit(boolean fake)
+	{
+		backStack.clear();
+		lastDoc = null;
+		return 0;
+	}
+	
+	public synchronized int nativeInitCache(boolean ramCache, String path, int sz, int szIn)
+	{
+		imgCacheMax = sz;
+		return 0;
+	}
+	
+	public synchronized int nativeDestroy()
+	{
+		backStack.clear();
+		lastDoc = null;
+		xmlCache.clear();
+		nativeCacheImgClear();
+		return 0;
+	}
+	
+	public synchronized int nativeOnResume()
+	{
+		return 0;
+	}
+	
+	public synchronized int nativeOnPause()
+	{
+		return 0;
+	}
+	
+	/**
+	 * Drops the queued downloads of the page being left (priority 6 requests stay).
+	 */
+	public void stopDownload()
+	{
+		PXNavHttp.getInstance().cancel();
 	}
 	
 	public PXNavPageManager()
@@ -251,7 +540,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	{
 		String path = p_activity.getCacheDir().getAbsolutePath();
 
-		java.io.File pathDisk = Environment.getRootDirectory(); 
+		java.io.File pathDisk = new java.io.File(path);
 		android.os.StatFs stat = new android.os.StatFs(pathDisk.getAbsolutePath());
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();

@@ -72,23 +72,21 @@ public class PXNavParam extends Application {
 	public static final int eImgPlaceHolder_11 = 11;
 
 	/**
-	 * Passes the context and the display metrics to the native library.
+	 * The display metrics are the instance fields init() has just set; the engine reads them from
+	 * there, so nothing more is kept.
 	 */
-	public native static synchronized int init(Context context,
-			int densityDpi, int displayWidth, int displayHeight);
+	public static synchronized int init(Context context,
+			int densityDpi, int displayWidth, int displayHeight) {
+		return 0;
+	}
 
 	/**
-	 * load the native lib
+	 * URL set chosen by initUrl: link base (a query string is appended to it), home page and
+	 * video error page.
 	 */
-	static {
-		// A load failure is only printed; the first native call afterwards throws
-		// UnsatisfiedLinkError instead.
-		try {
-			System.loadLibrary("pxnav_jni");
-		} catch (UnsatisfiedLinkError e) {
-			System.err.println("Native code library failed to load.\n" + e);
-		}
-	}
+	public static String urlLink;
+	public static String urlHome;
+	public static String urlVideoError;
 
 	public int densityDpi;
 	public int displayWidth;
@@ -440,11 +438,32 @@ public class PXNavParam extends Application {
 		cvs.drawBitmap(bmp, src, dst, null);
 	}
 
-	public native static synchronized String msisdnChiffre(String inText);
+	/**
+	 * The PXALIAS encoding of this project: the msisdn's UTF-8 bytes in URL-safe Base64 without
+	 * padding ("" for no msisdn, which leaves the header out).
+	 */
+	public static synchronized String msisdnChiffre(String inText) {
+		if (inText == null || inText.length() == 0)
+			return "";
+		return android.util.Base64.encodeToString(inText.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+				android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
+	}
 
-	public native static synchronized String timeToString(int style, int time);
+	/**
+	 * time in seconds since the epoch; eTimeString1 gives the date and hour, eTimeString2 the hour
+	 * only.
+	 */
+	public static synchronized String timeToString(int style, int time) {
+		String fmt = (style == eTimeString2) ? "HH:mm" : "dd/MM/yyyy HH:mm";
+		return new java.text.SimpleDateFormat(fmt, java.util.Locale.FRANCE).format(new java.util.Date(time * 1000L));
+	}
 
-	public native static synchronized String appendTK(String inText);
+	/**
+	 * Adds the session token (the encoded msisdn) as the TK parameter.
+	 */
+	public static synchronized String appendTK(String inText) {
+		return inText + "&TK=" + PXAppParam.getInstance().msisdnChiffre;
+	}
 
 	/**
 	 * Counts wrapped lines at the given width and multiplies by the height of "Py", which covers
@@ -472,7 +491,7 @@ public class PXNavParam extends Application {
 
 	/**
 	 * Needs the instance set first, which onCreate does before calling it. It stores the display
-	 * metrics and passes them on to the native side.
+	 * metrics and passes them on to init(Context, int, int, int).
 	 */
 	public static void init() {
 		final DisplayMetrics dm = PXNavParam.getInstance().getResources()
@@ -487,7 +506,16 @@ public class PXNavParam extends Application {
 				PXNavParam.getInstance().displayHeight);
 	}
 	
-	public static synchronized native int initUrl(Context context, boolean jniEvent, boolean isTablet, boolean is1080p);
+	/**
+	 * Chooses the URL set: the subscriber pages, or the prospect pages when the last flag is set
+	 * (the splash passes it for prospects).
+	 */
+	public static synchronized int initUrl(Context context, boolean jniEvent, boolean isTablet, boolean is1080p) {
+		urlLink = "http://pages.splash.example/m6_appli2.cgi?";
+		urlHome = urlLink + (is1080p ? "PG_APP_PRO&p=0" : "PG_ACC");
+		urlVideoError = urlLink + "PG_ERRVIDEO";
+		return 0;
+	}
 	
 	/**
 	 * Counts all descendants but not the view itself. A root with 2 children, one of which holds

@@ -62,6 +62,14 @@ public class UssoCookieManager extends Manager
 
     private static final String UNAVAILABLE                                = "UNAVAILABLE";
 
+    /**
+     * The ident fields the user info reply gives
+     */
+    enum NAMES
+    {
+        ufn, uln, uit, uid, uip, ulo, msisdn, dsn, mco, lang, cooses, uidpm, ucs, spr, usc, wct, wvd, uem, userGivenLogin, wrt, aol, tag
+    }
+
     UssoCookieManager( Context oContext, OLAuthenticationParameters oParameters )
     {
         super( oContext, oParameters );

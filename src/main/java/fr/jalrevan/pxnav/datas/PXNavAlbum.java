@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 
 import fr.jalrevan.pxnav.PXNavPageManager;
 import fr.jalrevan.pxnav.PXNavParam;
@@ -49,7 +49,7 @@ public class PXNavAlbum {
 	Fragment auxiliary;
 	
 	public PXNavAlbum(PhotoDelegate del, final boolean camera) {
-		final ag fm = PXNavPageManager.getInstance().activity.getSupportFragmentManager();
+		final FragmentManager fm = PXNavPageManager.getInstance().activity.getSupportFragmentManager();
 		
 		// Without camera hardware it returns before the delegate is stored. Nothing is launched
 		// and no callback ever fires.
@@ -107,12 +107,12 @@ public class PXNavAlbum {
 					}
 				
 					super.onActivityResult(requestCode, resultCode, data);
-					fm.a().a(this).a();
+					fm.beginTransaction().remove(this).commit();
 				}
 			}
 		};
-		fm.a().a(auxiliary, "FRAGMENT_TAG").a();
-		fm.b();
+		fm.beginTransaction().add(auxiliary, "FRAGMENT_TAG").commit();
+		fm.executePendingTransactions();
 		// Request codes 100 and 300 tell the two flows apart in onActivityResult.
 		auxiliary.startActivityForResult(intent, requestcode);
 	}

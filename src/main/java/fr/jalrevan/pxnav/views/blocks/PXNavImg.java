@@ -138,7 +138,7 @@ public class PXNavImg extends PXNavView implements PXNavBoutonData.BoutonDelegat
 	 * overlay icons and the button. boutonData exists only when im is non-null, and it uses im as
 	 * its link.
 	 */
-	private void init(int type, String im, String title, int action, int sn, int tn) {
+	void init(int type, String im, String title, int action, int sn, int tn) {
 
 		ty = type;
 		this.title = title;
@@ -169,7 +169,7 @@ public class PXNavImg extends PXNavView implements PXNavBoutonData.BoutonDelegat
 		initEnd();
 	}
 
-	private void initImgData(String image, int sn, int tn, boolean autoSize, boolean stretchSize, float stretchRatio, int delTable) {
+	void initImgData(String image, int sn, int tn, boolean autoSize, boolean stretchSize, float stretchRatio, int delTable) {
 		int vet = 1;
 		imgData = new PXNavImgData(this);
 		// A positive sn is offset by 1000 (sn 5 becomes 1005). Zero or negative values become 0.

@@ -946,7 +946,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 	 * Stores the settings, sizes buttons from nbOp set by earlier initOp calls, builds the layout
 	 * chosen by ty, then calls initEnd.
 	 */
-	private void init(int vType,String name,String lab,String vlue,String lnk,int lMode, int fMt,boolean isError,int iId,int iPos)
+	void init(int vType,String name,String lab,String vlue,String lnk,int lMode, int fMt,boolean isError,int iId,int iPos)
 	{
 		ty =vType;
 		fieldName=name;
@@ -964,7 +964,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		initEnd();
 	}
 	
-	private void initBouton(int avt,String nom)
+	void initBouton(int avt,String nom)
 	{
 		boutonData = new PXNavBoutonData(this);
 		boutonData.init(avt,nom,0, null,null,0);
@@ -975,7 +975,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 	 * written, not the number of calls; options must arrive in increasing order, and a skipped
 	 * index leaves null entries. This must run before init, because init sizes buttons from nbOp.
 	 */
-	private void initOp(int index,String lab,String vlue)
+	void initOp(int index,String lab,String vlue)
 	{
 		if(index >= 10) return;
 		if(opLabel == null)

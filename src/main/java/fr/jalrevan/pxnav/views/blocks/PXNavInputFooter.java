@@ -166,4 +166,14 @@ public class PXNavInputFooter extends PXNavView implements PXNavFooterFormText.e
 		}
 	}
 	
+	// As the ty 21 form: the send label takes the accent colour while there is text.
+	public void setText(String s) {
+		setTextColor(s.length() > 0 ? 0xFF93117E : 0xFFFFFFFF);
+	}
+	
+	// The bar shows while the page's text field has the focus.
+	public void updateFooterVisible(boolean visible) {
+		setVisibility(visible ? VISIBLE : GONE);
+	}
+	
 }

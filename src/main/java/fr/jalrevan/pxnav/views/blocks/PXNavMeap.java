@@ -83,7 +83,7 @@ public class PXNavMeap extends PXNavView implements PXNavBoutonData.BoutonDelega
      * adds fields that are non-null. buildImgData() runs after the images have their frames and
      * parent, and initEnd() comes last.
      */
-    private void init(int ty, String tx, boolean cn){
+    void init(int ty, String tx, boolean cn){
 
         this.ty = ty;
         this.txt = tx;
@@ -100,7 +100,7 @@ public class PXNavMeap extends PXNavView implements PXNavBoutonData.BoutonDelega
      * Only indexes 1 and 2 create a button; others return with no button. Both are 144 by 39
      * scaled units and differ only in which bord.init argument carries the 5-unit border.
      */
-    private void initBouton(int index, String act, String txt){
+    void initBouton(int index, String act, String txt){
         PXNavBouton bt = null;
         
         switch (index) {
@@ -135,7 +135,7 @@ public class PXNavMeap extends PXNavView implements PXNavBoutonData.BoutonDelega
      * image and its button both get id POS_PS+index (1 to 10), which pairs them, and val is stored
      * per slot.
      */
-    private void initPs(int index, String file, int type, int xch, int ych, int typedata, boolean animation, String link, int val){
+    void initPs(int index, String file, int type, int xch, int ych, int typedata, boolean animation, String link, int val){
         PXNavImgData ps = null;
         PXNavBoutonData bt = null;
         switch (index) {

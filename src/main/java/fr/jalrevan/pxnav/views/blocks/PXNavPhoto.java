@@ -107,7 +107,7 @@ public class PXNavPhoto extends PXNavView {
         super(context);
     }
 
-    private void init(int ty){
+    void init(int ty){
         this.ty = ty;
 
         build();

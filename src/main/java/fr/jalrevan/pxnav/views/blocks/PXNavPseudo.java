@@ -605,7 +605,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
      * adds only what already exists. Buttons from initBouton, initBoutonNb and initImg must also
      * be set up before this runs to be laid out.
      */
-    private void init(int type, String txt, String imgPs, String imgSi, int age, String dpt,
+    void init(int type, String txt, String imgPs, String imgSi, int age, String dpt,
             boolean m6, boolean me, int sx) {
         this.ty = type;
         this.me = me;

@@ -141,7 +141,7 @@ public class PXNavTri extends PXNavView implements PXNavBoutonData.BoutonDelegat
         return s;
     }
 
-    private void init(int viewTy, int buttonCount, String plabel, String slabel, String tlabel, String qlabel) {
+    void init(int viewTy, int buttonCount, String plabel, String slabel, String tlabel, String qlabel) {
         this.ty = viewTy;
         this.buttonCount = buttonCount;
         labels[0] = plabel;

@@ -40,7 +40,7 @@ public class PXNavBandeau extends HorizontalScrollView implements PXNavImgData.D
 	private void build() {
 	}
 
-	private void init(int type, int id, int largeur, int hauteur, int t1, int t2, int t3, int ts) {
+	void init(int type, int id, int largeur, int hauteur, int t1, int t2, int t3, int ts) {
 		this.type = type;
 		this.id = id;
 		this.t1 = t1;

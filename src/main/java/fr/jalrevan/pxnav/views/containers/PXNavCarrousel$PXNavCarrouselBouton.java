@@ -11,14 +11,14 @@ import android.widget.TextView;
 import fr.jalrevan.pxnav.PXNavPageManager;
 import fr.jalrevan.pxnav.PXNavParam;
 import fr.jalrevan.pxnav.views.datas.PXNavBoutonData;
-import fr.jalrevan.pxnav.views.datas.PXNavBoutonData$BoutonDelegate;
+import fr.jalrevan.pxnav.views.datas.PXNavBoutonData.BoutonDelegate;
 
 /**
  * One carousel page for entry curData. Children are stacked in addView order: image, full-page
  * touch target (boutonData), overlay, then text. Releases on the touch target are routed back here
  * for navigation.
  */
-public class PXNavCarrousel$PXNavCarrouselBouton extends RelativeLayout implements PXNavBoutonData$BoutonDelegate {
+public class PXNavCarrousel$PXNavCarrouselBouton extends RelativeLayout implements PXNavBoutonData.BoutonDelegate {
 
     final PXNavCarrousel carrousel;
     PXNavBoutonData boutonData;

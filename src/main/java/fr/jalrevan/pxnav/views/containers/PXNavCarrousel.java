@@ -13,14 +13,14 @@ import fr.jalrevan.pxnav.PXNavParam;
 import fr.jalrevan.pxnav.views.PXNavView;
 import fr.jalrevan.pxnav.views.blocks.PXNavHeadLine;
 import fr.jalrevan.pxnav.views.datas.PXNavCarrouselData;
-import fr.jalrevan.pxnav.views.datas.PXNavImgData$DataDelegate;
+import fr.jalrevan.pxnav.views.datas.PXNavImgData;
 
 /**
  * Horizontally paged carousel with one page per entry, each page one scaled 320 px wide. A Handler
  * timer advances the pages, and entries report back through imgDataReady when their image is
  * ready.
  */
-public class PXNavCarrousel extends PXNavView implements PXNavImgData$DataDelegate {
+public class PXNavCarrousel extends PXNavView implements PXNavImgData.DataDelegate {
 
     int idsn;
     int nav;
@@ -88,7 +88,7 @@ public class PXNavCarrousel extends PXNavView implements PXNavImgData$DataDelega
     // --------------------------------------------------------------------------------------------
     //	inits différents
 
-    private void initCarrouselData(int id, String img, int ta, int va, int da, boolean loc, boolean display, float size, String t, String r, String l, int duration){
+    void initCarrouselData(int id, String img, int ta, int va, int da, boolean loc, boolean display, float size, String t, String r, String l, int duration){
         data[id] = new PXNavCarrouselData(this);
         data[id].init(id+1, img, ta, va, da, loc, display, size, t, r, l, duration);
     }
@@ -98,7 +98,7 @@ public class PXNavCarrousel extends PXNavView implements PXNavImgData$DataDelega
      * build(), which adds it. build() sets phid/ty on the image data before buildImgData() builds
      * them. The first tick fires duration ms after this call.
      */
-    private void init(int TY, int data_nb, int dur, int nav, int idsn) {
+    void init(int TY, int data_nb, int dur, int nav, int idsn) {
 
         ty = TY;
         duration = dur;

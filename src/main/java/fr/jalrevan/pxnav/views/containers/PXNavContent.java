@@ -24,7 +24,7 @@ public class PXNavContent extends ScrollView {
 
 	}
 
-	private void init(int type, int largeur, int hauteur) {
+	void init(int type, int largeur, int hauteur) {
 		this.type = type;
 		height = hauteur <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : hauteur;
 		width = largeur <= 0 ? ViewGroup.LayoutParams.MATCH_PARENT : largeur;

@@ -25,7 +25,7 @@ public class PXNavHeader extends PXNavView {
 		
 	}
 	
-	private void init(int type, boolean noh){
+	void init(int type, boolean noh){
 		this.ty = type;
 		this.noh=noh;
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){

@@ -40,7 +40,7 @@ public class PXNavLst extends LinearLayout implements PXNavHttp.HttpDelegate {
         PXNavParam.destroyAllViews(this);
     }
 
-    private void init(int type, final String url, final String pgNext, int tri) {
+    void init(int type, final String url, final String pgNext, int tri) {
         this.type = type;
         this.u = url;
         setPgNext(pgNext);

@@ -160,7 +160,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 		}
 	}
 
-	private void init(int viewType, String uniq, int date, int ttl,
+	void init(int viewType, String uniq, int date, int ttl,
 			int ret, int depth, int stack, int tutoTy, int nr,
 			String navli, String ms1, String ms2, int pis, boolean hideHdFt,
 			int plan, int planCom, boolean clipBug, boolean ecrire, int hdNb) {
@@ -194,7 +194,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 		initEnd();
 	}
 
-	private void initNotif(String notif, int duree) {
+	void initNotif(String notif, int duree) {
 		notifString = notif;
 		notifDuree = duree;
 	}

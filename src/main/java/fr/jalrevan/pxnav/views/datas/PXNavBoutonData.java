@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -257,8 +257,8 @@ public class PXNavBoutonData extends RelativeLayout implements View.OnTouchListe
             {
                 // The camera album opens only when both camera and storage permissions are
                 // granted. Otherwise the request uses code 1.
-                int cam = c.a(PXNavPageManager.getInstance().activity, Manifest.permission.CAMERA);
-                int save = c.a(PXNavPageManager.getInstance().activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int cam = ContextCompat.checkSelfPermission(PXNavPageManager.getInstance().activity, Manifest.permission.CAMERA);
+                int save = ContextCompat.checkSelfPermission(PXNavPageManager.getInstance().activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if ( cam == PackageManager.PERMISSION_GRANTED && save == PackageManager.PERMISSION_GRANTED)
                 {
@@ -280,7 +280,7 @@ public class PXNavBoutonData extends RelativeLayout implements View.OnTouchListe
             {
                 boolean addFilter = false;
 
-                int save = c.a(PXNavPageManager.getInstance().activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int save = ContextCompat.checkSelfPermission(PXNavPageManager.getInstance().activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (save == PackageManager.PERMISSION_GRANTED)
                 {
                     new PXNavAlbum(this,addFilter);

@@ -1,0 +1,7 @@
+package com.orange.authentication.manager;
+
+/**
+ * OTP: the msisdn is black-listed.
+ */
+public class OLUssoCookieOtpBlackListedMsisdnException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.orange.authentication.manager;
+
+/**
+ * OTP: the code has expired.
+ */
+public class OLUssoCookieOtpExpiredCodeException extends Exception {
+}

@@ -1,4 +1,0 @@
-package com.orange.authentication.manager.ui;
-
-public final class R {
-}

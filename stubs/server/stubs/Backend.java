@@ -1,0 +1,152 @@
+package stubs;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the app's backend (not the real one), on the shared plain HTTP server:
+ * - m6_appli.cgi?PG_LAUNCH: recorded, answered "OK";
+ * - m6_appli.cgi?PG_CHECKM6: "1" when the PXALIAS header is the app's encoding (PXNavParam.msisdnChiffre:
+ *   URL-safe Base64 of the msisdn, no padding) of a number of stubs/server/subscribers.txt and, when the
+ *   line gives a segment, PXSC is that segment; "0" otherwise;
+ * - m6_appli2.cgi?PG_X[&...]: the page document stubs/pages/PG_X[_RUB][_p].xml (the values of the RUB
+ *   and p parameters added when that file exists), gzipped as application/m6app; 404 when there is none;
+ * - /img/NAME.png[?w=&h=]: a PNG drawn in a colour of NAME (w x h, 320 x 180 by default), expiring in an hour.
+ * Every request is recorded in {@link #requests} with its headers.
+ */
+public final class Backend {
+    public static final class Request {
+        public final String uri;
+        public final Headers headers;
+
+        Request(String uri, Headers headers) {
+            this.uri = uri;
+            this.headers = headers;
+        }
+    }
+
+    public static final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    static final File DIR = new File(System.getProperty("stubs.dir", "stubs"));
+
+    static void register(HttpServer http) {
+        http.createContext("/m6_appli.cgi", Backend::appli);
+        http.createContext("/m6_appli2.cgi", Backend::page);
+        http.createContext("/img/", Backend::image);
+    }
+
+    /** The URIs requested so far, in order. */
+    public static List<String> uris() {
+        List<String> l = new ArrayList<>();
+        synchronized (requests) {
+            for (Request r : requests) l.add(r.uri);
+        }
+        return l;
+    }
+
+    private static String record(HttpExchange ex) {
+        String q = ex.getRequestURI().getRawQuery();
+        requests.add(new Request(ex.getRequestURI().toString(), ex.getRequestHeaders()));
+        return q == null ? "" : q;
+    }
+
+    private static void appli(HttpExchange ex) throws IOException {
+        String q = record(ex);
+        if (q.startsWith("PG_CHECKM6")) {
+            send(ex, 200, "text/plain", subscriber(ex.getRequestHeaders()) ? "1" : "0");
+        } else {
+            send(ex, 200, "text/plain", "OK");
+        }
+    }
+
+    static boolean subscriber(Headers h) throws IOException {
+        String alias = h.getFirst("PXALIAS");
+        String seg = h.getFirst("PXSC");
+        if (alias == null) return false;
+        for (String line : Files.readAllLines(new File(DIR, "server/subscribers.txt").toPath())) {
+            String[] f = line.trim().split("\\s+");
+            if (f[0].isEmpty() || f[0].startsWith("#")) continue;
+            String enc = Base64.getUrlEncoder().withoutPadding().encodeToString(f[0].getBytes(StandardCharsets.UTF_8));
+            if (enc.equals(alias) && (f.length < 2 || f[1].equals(seg))) return true;
+        }
+        return false;
+    }
+
+    private static void page(HttpExchange ex) throws IOException {
+        File f = pageFile(record(ex));
+        if (f == null) {
+            send(ex, 404, "text/plain", "no page");
+            return;
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(b)) {
+            gz.write(Files.readAllBytes(f.toPath()));
+        }
+        send(ex, 200, "application/m6app", b.toByteArray());
+    }
+
+    /** The page file of a query: its first parameter, then the RUB and p values while such a file exists. */
+    static File pageFile(String query) {
+        String[] params = query.split("&");
+        String key = params[0];
+        for (String name : new String[] {"RUB", "p"}) {
+            for (String p : params) {
+                if (p.startsWith(name + "=") && new File(DIR, "pages/" + key + "_" + p.substring(name.length() + 1) + ".xml").exists())
+                    key = key + "_" + p.substring(name.length() + 1);
+            }
+        }
+        File f = new File(DIR, "pages/" + key + ".xml");
+        return key.matches("[A-Za-z0-9_]+") && f.exists() ? f : null;
+    }
+
+    private static void image(HttpExchange ex) throws IOException {
+        String q = record(ex);
+        String name = ex.getRequestURI().getPath().substring("/img/".length()).replaceAll("\\..*", "");
+        int w = 320, h = 180;
+        for (String p : q.split("&")) {
+            if (p.startsWith("w=")) w = Integer.parseInt(p.substring(2));
+            if (p.startsWith("h=")) h = Integer.parseInt(p.substring(2));
+        }
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        g.fillRect(0, 0, w, h);
+        g.setColor(Color.WHITE);
+        g.drawRect(w / 8, h / 8, w * 3 / 4, h * 3 / 4);
+        g.dispose();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", b);
+        ex.getResponseHeaders().set("Expires", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
+                .format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusHours(1)));
+        send(ex, 200, "image/png", b.toByteArray());
+    }
+
+    static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(body);
+        }
+    }
+}
