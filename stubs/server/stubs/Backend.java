@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,8 +28,12 @@ import javax.imageio.ImageIO;
  * - m6_appli.cgi?PG_CHECKM6: "1" when the PXALIAS header is the app's encoding (PXNavParam.msisdnChiffre:
  *   URL-safe Base64 of the msisdn, no padding) of a number of stubs/server/subscribers.txt and, when the
  *   line gives a segment, PXSC is that segment; "0" otherwise;
- * - m6_appli2.cgi?PG_X[&...]: the page document stubs/pages/PG_X[_RUB][_p].xml (the values of the RUB
- *   and p parameters added when that file exists), gzipped as application/m6app; 404 when there is none;
+ * - m6_appli2.cgi?PG_X[&...]: the page document stubs/pages/PG_X[_RUB][_p].xml (the values of the RUB,
+ *   p and photo parameters added when that file exists), gzipped as application/m6app, or the web page
+ *   PG_X....html for the web view block; 404 when there is none;
+ * - PG_COM: stubs/pages/PG_COM.xml plus a row for each comment posted to it (its com parameter);
+ * - a POST (photo upload): its multipart file part is kept in {@link #uploads}, then the page is served;
+ * - m6_video.cgi: see {@link #video};
  * - /img/NAME.png[?w=&h=]: a PNG drawn in a colour of NAME (w x h, 320 x 180 by default), expiring in an hour.
  * Every request is recorded in {@link #requests} with its headers.
  */
@@ -50,6 +55,7 @@ public final class Backend {
         http.createContext("/m6_appli.cgi", Backend::appli);
         http.createContext("/m6_appli2.cgi", Backend::page);
         http.createContext("/img/", Backend::image);
+        http.createContext("/m6_video.cgi", Backend::video);
     }
 
     /** The URIs requested so far, in order. */
@@ -89,10 +95,32 @@ public final class Backend {
         return false;
     }
 
+    /** Comments posted (the com parameter of PG_COM), shown after the comments of stubs/pages/PG_COM.xml. */
+    public static final List<String> comments = Collections.synchronizedList(new ArrayList<>());
+    /** Bodies of the multipart uploads (POST m6_appli2.cgi), the userfile part only. */
+    public static final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<>());
+
     private static void page(HttpExchange ex) throws IOException {
-        File f = pageFile(record(ex));
+        String q = record(ex);
+        if (ex.getRequestMethod().equals("POST")) uploads.add(userfile(ex));
+        for (String p : q.split("&"))
+            if (q.startsWith("PG_COM&") && p.startsWith("com=")) comments.add(URLDecoder.decode(p.substring(4), StandardCharsets.UTF_8));
+        File f = pageFile(q);
+        if (f != null && f.getName().equals("PG_COM.xml")) {
+            String doc = Files.readString(f.toPath());
+            StringBuilder rows = new StringBuilder();
+            for (String c : comments)
+                rows.append("  <HeadLine width=\"320u\" viewType=\"40\" title=\"Moi\" desc_2=\"").append(c.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"))
+                        .append("\" time=\"").append(System.currentTimeMillis() / 1000).append("\" filter1=\"1\"/>\n");
+            send(ex, 200, "application/xml", doc.replace("</comments>", rows + "</comments>"));
+            return;
+        }
         if (f == null) {
             send(ex, 404, "text/plain", "no page");
+            return;
+        }
+        if (f.getName().endsWith(".html")) {
+            send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(f.toPath()));
             return;
         }
         ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -106,14 +134,55 @@ public final class Backend {
     static File pageFile(String query) {
         String[] params = query.split("&");
         String key = params[0];
-        for (String name : new String[] {"RUB", "p"}) {
+        for (String name : new String[] {"RUB", "p", "photo"}) {
             for (String p : params) {
                 if (p.startsWith(name + "=") && new File(DIR, "pages/" + key + "_" + p.substring(name.length() + 1) + ".xml").exists())
                     key = key + "_" + p.substring(name.length() + 1);
             }
         }
         File f = new File(DIR, "pages/" + key + ".xml");
+        if (!f.exists()) f = new File(DIR, "pages/" + key + ".html");
         return key.matches("[A-Za-z0-9_]+") && f.exists() ? f : null;
+    }
+
+    /** The file part of a multipart/form-data body (boundary from the Content-Type). */
+    static byte[] userfile(HttpExchange ex) throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String b = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf(b)) + 4;
+        int end = text.indexOf("\r\n" + b, start);
+        return java.util.Arrays.copyOfRange(body, start, end);
+    }
+
+    /**
+     * m6_video.cgi?v=NAME: needs the sign-in cookie; a first request is redirected to its session URL
+     * (s=...), which answers stubs/pages/video/NAME.mp4 with a JSESSIONID cookie. Errors are the
+     * XML error documents the app reads (code, title, description).
+     */
+    private static void video(HttpExchange ex) throws IOException {
+        String q = record(ex);
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        String v = q.replaceAll("^v=([A-Za-z0-9_]+).*", "$1");
+        File f = new File(DIR, "pages/video/" + v + ".mp4");
+        if (cookie == null || cookie.endsWith("=") || cookie.endsWith("=null")) {
+            videoError(ex, 401, "Vous devez être connecté pour voir cette vidéo.");
+        } else if (!f.exists()) {
+            videoError(ex, 404, "Cette vidéo n'est pas disponible.");
+        } else if (!q.contains("&s=")) {
+            ex.getResponseHeaders().set("Location", "http://pages.splash.example/m6_video.cgi?v=" + v + "&s=" + Long.toHexString(System.nanoTime()));
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        } else {
+            ex.getResponseHeaders().set("Set-Cookie", "JSESSIONID=" + q.substring(q.indexOf("&s=") + 3) + "; Path=/");
+            send(ex, 200, "video/mp4", Files.readAllBytes(f.toPath()));
+        }
+    }
+
+    static void videoError(HttpExchange ex, int code, String description) throws IOException {
+        send(ex, 200, "application/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><r><error><code>" + code
+                + "</code><title>Impossible de lire la vidéo</title><description>" + description + "</description></error></r>");
     }
 
     private static void image(HttpExchange ex) throws IOException {

@@ -34,6 +34,7 @@ public final class Servers {
         // each stand-in adds its contexts here
         Backend.register(http);
         SignInServer.register(http, https);
+        PushServer.register(http);
         http.start();
         https.start();
         System.getProperties().put("stubs.http", http);

@@ -4,12 +4,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,7 +33,7 @@ import java.util.TimeZone;
  */
 public final class SignInServer implements HttpHandler {
 
-    static final String ACCOUNTS = "stubs/signin-accounts.txt";
+    static final File ACCOUNTS = new File(System.getProperty("stubs.dir", "stubs"), "signin-accounts.txt");
 
     static final class Account {
         String email, msisdn, password, state;
@@ -51,7 +51,7 @@ public final class SignInServer implements HttpHandler {
 
     static List<Account> accounts() throws IOException {
         List<Account> list = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get(ACCOUNTS), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(ACCOUNTS.toPath(), StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] col = line.split("\\|", 5);
             Account a = new Account();

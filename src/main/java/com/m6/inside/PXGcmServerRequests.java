@@ -58,9 +58,9 @@ public class PXGcmServerRequests extends IntentService {
         if (PXGcm.getInstance().verbose) {
             LOG.i(TAG, "Enregistrement du terminal (Id: %s)", token);
         }
-        // Needs PXGcm.init to have set the activity. Only "&" parameters are appended, so the base
-        // URL must already carry a query string. The token is added unencoded.
-        String url = PXGcm.getInstance().activity.getString(R.string.Android_base_url_gcm)+"&r=1"+"&token="+token;
+        // Only "&" parameters are appended, so the base URL must already carry a query string. The
+        // token is added unencoded.
+        String url = PXNavParam.getInstance().getString(R.string.Android_base_url_gcm)+"&r=1"+"&token="+token;
 
 
 //      On va faire 5 essais (non paramétrable par service Web...),

@@ -21,8 +21,9 @@ public class GcmReceiver extends BroadcastReceiver {
         if (!ACTION_RECEIVE.equals(intent.getAction())) {
             return;
         }
-        Intent service = new Intent(intent);
-        service.setComponent(null);
+        // the app's service declares the action only: the broadcast's category is not handed on
+        Intent service = new Intent(ACTION_RECEIVE);
+        service.putExtras(intent);
         service.setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentServices(service, 0);
         if (found != null && !found.isEmpty()) {

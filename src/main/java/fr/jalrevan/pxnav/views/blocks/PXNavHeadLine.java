@@ -2700,11 +2700,11 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         {
             if(this.ty == 40)
             {
-                timeText = PXNavParam.timeToString(timedt, 2);
+                timeText = PXNavParam.timeToString(2, timedt);
             }
             else
             {
-                timeText = PXNavParam.timeToString(timedt, 1);
+                timeText = PXNavParam.timeToString(1, timedt);
             }
         }
 

@@ -1,0 +1,103 @@
+package fr.jalrevan.pxnav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import fr.jalrevan.pxnav.views.PXNavView;
+import fr.jalrevan.pxnav.views.blocks.PXNavAlert;
+import fr.jalrevan.pxnav.views.containers.PXNavLst;
+import fr.jalrevan.pxnav.views.containers.PXNavPlan;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Backend;
+
+/** Jobs 4, 7 and 12 (part): the builder on every block and container type of the sample pages. */
+@RunWith(RobolectricTestRunner.class)
+public class PXNavBuilderTest extends EngineTest {
+    @Test
+    public void samplePagesShowEveryBlockAndContainerType() {
+        Set<String> seen = new TreeSet<>();
+        for (String key : List.of("PG_TITRES", "PG_BLOCS", "PG_FORM", "PG_PROFIL", "PG_CARROUSEL", "PG_LISTE", "PG_WEB", "PG_FORUM")) {
+            pm.setNextPage(BASE + key, false);
+            waitFor(() -> pm.currentXmlUrl.endsWith(key) && pm.currentPage.pageEnded && !pm.currentPage.fake);
+            List<Object> views = new ArrayList<>();
+            collect(pm.contentView, views, null, View.class);
+            for (Object v : views) {
+                String name = v.getClass().getSimpleName().replace("PXNav", "");
+                seen.add(name);
+                if (v instanceof PXNavView) seen.add(name + ((PXNavView) v).ty);
+            }
+        }
+        for (String type : List.of("Page", "Header", "Content", "Footer20", "Footer21", "Lst", "Bandeau", "Tri", "Meap", "Espace", "WebView",
+                "Photo", "Tuto", "Pseudo20", "Pseudo21"))
+            assertTrue(type + " not in " + seen, seen.contains(type));
+        for (int ty = 20; ty <= 41; ty++) assertTrue("HeadLine" + ty, seen.contains("HeadLine" + ty));
+        for (int ty = 20; ty <= 26; ty++) assertTrue("Bouton" + ty, seen.contains("Bouton" + ty) && seen.contains("Img" + ty));
+        for (int ty = 20; ty <= 25; ty++) assertTrue("Text" + ty, seen.contains("Text" + ty));
+        for (int ty = 20; ty <= 24; ty++) assertTrue("Carrousel" + ty, seen.contains("Carrousel" + ty));
+        for (int ty = 1; ty <= 6; ty++) assertTrue("Input" + ty, seen.contains("Input" + ty));
+    }
+
+    @Test
+    public void sortTabReordersTheListAndTheBottomOfTheListLoadsItsNextParts() {
+        pm.setNextPage(BASE + "PG_LISTE", false);
+        waitShown("Récent 1");
+        tap("Populaires");
+        waitFor(() -> texts().contains("Populaire 4"));
+        List<String> t = texts();
+        assertTrue(t.indexOf("Populaire 4") < t.indexOf("Populaire 2") && t.indexOf("Populaire 2") < t.indexOf("Populaire 5"));
+        assertEquals(1, pm.triPos);
+
+        ScrollView content = find(pm.currentPage, ScrollView.class);
+        for (int part = 2; part <= 5; part++) {
+            int rows = find(pm.currentPage, PXNavLst.class).getChildCount();
+            content.scrollTo(0, content.getChildAt(0).getBottom() - content.getHeight());
+            if (part <= 4) waitFor(() -> find(pm.currentPage, PXNavLst.class).getChildCount() == rows + 5);
+        }
+        assertEquals(List.of("/m6_appli2.cgi?PG_LISTE&p=2", "/m6_appli2.cgi?PG_LISTE&p=3", "/m6_appli2.cgi?PG_LISTE&p=4"),
+                Backend.uris().stream().filter(u -> u.contains("PG_LISTE&")).toList());
+        assertTrue(texts().contains("Suite 23"));
+    }
+
+    @Test
+    public void sidePanelSeriesArrowsConfirmDialogAndPageToast() {
+        pm.setNextPage(BASE + "PG_BLOCS", false);
+        waitShown("Les blocs");
+        tap("Plan");
+        waitFor(() -> PXNavPlan.getInstance().open && texts().contains("Plan du site"));
+        tap("Plan");
+        waitFor(() -> !PXNavPlan.getInstance().open);
+
+        tap("Confirmer");
+        waitFor(() -> find(pm.contentView, PXNavAlert.class) != null);
+        tap("Oui");
+        waitShown("Le match en vidéo");
+        assertEquals(BASE + "PG_NEWS&alert=Oui", pm.currentXmlUrl);
+
+        pm.setNextPage(BASE + "PG_SERIE", false);
+        waitShown("La série");
+        tap("Épisode 1");
+        waitShown("Épisode 1 sur 3 : glissez vers la gauche ou la droite.");
+        assertEquals(3, pm.navLi.nb);
+        pm.currentPage.onSwipeLeft();
+        waitShown("Épisode 2 sur 3 : glissez vers la gauche ou la droite.");
+        pm.currentPage.onSwipeRight();
+        waitShown("Épisode 1 sur 3 : glissez vers la gauche ou la droite.");
+
+        pm.setNextPage(BASE + "PG_VIDEOS", false);
+        waitShown("Retour aux infos");
+        assertEquals("Nouveaux replays disponibles", ShadowToast.getTextOfLatestToast());
+    }
+}
