@@ -614,6 +614,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 			page = nativeBuildLocal(activity, PXNavParam.getInstance().getResources().getAssets(), filePath);
 			PXNavParam.destroyAllViews(contentView);
 			contentView.addView(page);
+			currentPage = page;
 		}
 	}	
 	

@@ -130,7 +130,7 @@ public abstract class EngineTest {
         b.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** The button of the innermost block holding a text view showing text. */
+    /** The innermost button showing text, or the button of the innermost block showing it. */
     static PXNavBoutonData button(View v, String text) {
         if (!(v instanceof ViewGroup) || v.getVisibility() != View.VISIBLE) return null;
         ViewGroup g = (ViewGroup) v;
@@ -140,9 +140,10 @@ public abstract class EngineTest {
         }
         List<Object> l = new ArrayList<>();
         collect(g, l, null, TextView.class);
+        if (l.stream().noneMatch(o -> ((TextView) o).getText().toString().equals(text))) return null;
+        if (g instanceof PXNavBoutonData) return (PXNavBoutonData) g;
         for (int i = 0; i < g.getChildCount(); i++)
-            for (Object o : l)
-                if (g.getChildAt(i) instanceof PXNavBoutonData && ((TextView) o).getText().toString().equals(text)) return (PXNavBoutonData) g.getChildAt(i);
+            if (g.getChildAt(i) instanceof PXNavBoutonData) return (PXNavBoutonData) g.getChildAt(i);
         return null;
     }
 }

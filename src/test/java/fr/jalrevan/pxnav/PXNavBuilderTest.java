@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ScrollView;
 
 import fr.jalrevan.pxnav.views.PXNavView;
@@ -99,5 +100,18 @@ public class PXNavBuilderTest extends EngineTest {
         pm.setNextPage(BASE + "PG_VIDEOS", false);
         waitShown("Retour aux infos");
         assertEquals("Nouveaux replays disponibles", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentFooterLoadsItsListThenPostsAndShowsTheNewComment() {
+        pm.setNextPage(BASE + "PG_FORUM", false);
+        waitShown("Le débat du soir");
+        pm.currentPage.hideTuto();
+        tap("2");
+        waitFor(() -> texts().contains("Super émission ce soir !"));
+        find(pm.currentPage, EditText.class).setText("Bravo à toute l'équipe");
+        tap("Envoyer");
+        waitFor(() -> texts().contains("Bravo à toute l'équipe"));
+        assertTrue(Backend.comments.contains("Bravo à toute l'équipe"));
     }
 }

@@ -104,6 +104,9 @@ public class PXNavPageManagerTest extends EngineTest {
         pm.setNextPage(BASE + "PG_ABSENTE", false);
         waitFor(() -> texts().contains("Réessayer"));
         assertTrue(texts().contains("Le service est momentanément indisponible. Vérifiez votre connexion puis réessayez."));
+        tap("Réessayer");
+        waitShown("Les infos du jour");
+        assertEquals(1, pm.contentView.getChildCount());
     }
 
 }
