@@ -60,6 +60,8 @@ public class AppStart {
             if (top.isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) stack.peek().resume();
+            } else {
+                draw(top.getWindow().getDecorView()); // as the screen does: drawing starts the image downloads
             }
         }
         if (stack.isEmpty()) {
@@ -70,13 +72,18 @@ public class AppStart {
         View root = top.getWindow().getDecorView();
         System.out.println("Screen of " + top.getClass().getSimpleName() + ":");
         print(root);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(root);
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    private static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** What a user types on the sign-in screen. */
