@@ -990,7 +990,10 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         }
 
         addView(imgData1);
-        addView(highlight);
+        if(highlight != null)
+        {
+            addView(highlight);
+        }
 
         if(boutonData != null)
         {
@@ -1321,8 +1324,8 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         TextView text = new TextView(getContext());
         RelativeLayout commentView = new RelativeLayout(getContext());
 
-        int h = imgData1.width;
-        int w = imgData1.height;
+        int h = imgData1.height;
+        int w = imgData1.width;
         int h2 = PXNavParam.getScaleSize(3);
         int h3 = PXNavParam.getScaleSize(3);
 
@@ -1496,7 +1499,7 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         {
             if(imgData2.url != null)
             {
-                imgData1.phid = 2;
+                imgData2.phid = 2;
             }
             else
             {
@@ -2327,7 +2330,10 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
             addView(highlight);
         }
 
-        addView(boutonData);
+        if(boutonData != null)
+        {
+            addView(boutonData);
+        }
 
         if(picto != null)
         {
