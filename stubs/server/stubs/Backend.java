@@ -17,7 +17,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
@@ -32,7 +36,10 @@ import javax.imageio.ImageIO;
  *   p and photo parameters added when that file exists), gzipped as application/m6app, or the web page
  *   PG_X....html for the web view block; 404 when there is none;
  * - PG_COM: stubs/pages/PG_COM.xml plus a row for each comment posted to it (its com parameter);
- * - a POST (photo upload): its multipart file part is kept in {@link #uploads}, then the page is served;
+ * - a POST (photo upload): its multipart part userfile is kept in {@link #uploads}, then the page is served;
+ *   /upload/N.jpg serves upload N back;
+ * - in a page document, ${NAME} is replaced by the value of the request's NAME parameter (empty when it has
+ *   none; after an upload, ${upload} is that upload's number): answer pages show what they received;
  * - m6_video.cgi: see {@link #video};
  * - /img/NAME.png[?w=&h=]: a PNG drawn in a colour of NAME (w x h, 320 x 180 by default), expiring in an hour.
  * Every request is recorded in {@link #requests} with its headers.
@@ -56,6 +63,7 @@ public final class Backend {
         http.createContext("/m6_appli2.cgi", Backend::page);
         http.createContext("/img/", Backend::image);
         http.createContext("/m6_video.cgi", Backend::video);
+        http.createContext("/upload/", Backend::upload);
     }
 
     /** The URIs requested so far, in order. */
@@ -97,12 +105,18 @@ public final class Backend {
 
     /** Comments posted (the com parameter of PG_COM), shown after the comments of stubs/pages/PG_COM.xml. */
     public static final List<String> comments = Collections.synchronizedList(new ArrayList<>());
-    /** Bodies of the multipart uploads (POST m6_appli2.cgi), the userfile part only. */
+    /** Bodies of the multipart uploads (POST m6_appli2.cgi), the userfile part only (null when there is none). */
     public static final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<>());
 
     private static void page(HttpExchange ex) throws IOException {
         String q = record(ex);
-        if (ex.getRequestMethod().equals("POST")) uploads.add(userfile(ex));
+        Map<String, String> values = new HashMap<>();
+        for (String p : q.split("&"))
+            if (p.indexOf('=') > 0) values.put(p.substring(0, p.indexOf('=')), URLDecoder.decode(p.substring(p.indexOf('=') + 1), StandardCharsets.UTF_8));
+        if (ex.getRequestMethod().equals("POST")) {
+            uploads.add(userfile(ex));
+            values.put("upload", Integer.toString(uploads.size() - 1));
+        }
         for (String p : q.split("&"))
             if (q.startsWith("PG_COM&") && p.startsWith("com=")) comments.add(URLDecoder.decode(p.substring(4), StandardCharsets.UTF_8));
         File f = pageFile(q);
@@ -123,9 +137,15 @@ public final class Backend {
             send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(f.toPath()));
             return;
         }
+        Matcher m = Pattern.compile("\\$\\{(\\w+)\\}").matcher(Files.readString(f.toPath()));
+        StringBuilder doc = new StringBuilder();
+        while (m.find())
+            m.appendReplacement(doc, Matcher.quoteReplacement(values.getOrDefault(m.group(1), "")
+                    .replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")));
+        m.appendTail(doc);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try (GZIPOutputStream gz = new GZIPOutputStream(b)) {
-            gz.write(Files.readAllBytes(f.toPath()));
+            gz.write(doc.toString().getBytes(StandardCharsets.UTF_8));
         }
         send(ex, 200, "application/m6app", b.toByteArray());
     }
@@ -145,20 +165,22 @@ public final class Backend {
         return key.matches("[A-Za-z0-9_]+") && f.exists() ? f : null;
     }
 
-    /** The file part of a multipart/form-data body (boundary from the Content-Type). */
+    /** The part named userfile of a multipart/form-data body (boundary from the Content-Type), or null. */
     static byte[] userfile(HttpExchange ex) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String b = "--" + type.substring(type.indexOf("boundary=") + 9);
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        int start = text.indexOf("\r\n\r\n", text.indexOf(b)) + 4;
+        int part = text.indexOf("name=\"userfile\"", text.indexOf(b));
+        if (part < 0) return null;
+        int start = text.indexOf("\r\n\r\n", part) + 4;
         int end = text.indexOf("\r\n" + b, start);
         return java.util.Arrays.copyOfRange(body, start, end);
     }
 
     /**
      * m6_video.cgi?v=NAME: needs the sign-in cookie; a first request is redirected to its session URL
-     * (s=...), which answers stubs/pages/video/NAME.mp4 with a JSESSIONID cookie. Errors are the
+     * (s=...), which sets a JSESSIONID cookie and answers stubs/pages/video/NAME.mp4. Errors are the
      * XML error documents the app reads (code, title, description).
      */
     private static void video(HttpExchange ex) throws IOException {
@@ -168,16 +190,23 @@ public final class Backend {
         File f = new File(DIR, "pages/video/" + v + ".mp4");
         if (cookie == null || cookie.endsWith("=") || cookie.endsWith("=null")) {
             videoError(ex, 401, "Vous devez être connecté pour voir cette vidéo.");
-        } else if (!f.exists()) {
-            videoError(ex, 404, "Cette vidéo n'est pas disponible.");
         } else if (!q.contains("&s=")) {
             ex.getResponseHeaders().set("Location", "http://pages.splash.example/m6_video.cgi?v=" + v + "&s=" + Long.toHexString(System.nanoTime()));
             ex.sendResponseHeaders(302, -1);
             ex.close();
         } else {
             ex.getResponseHeaders().set("Set-Cookie", "JSESSIONID=" + q.substring(q.indexOf("&s=") + 3) + "; Path=/");
-            send(ex, 200, "video/mp4", Files.readAllBytes(f.toPath()));
+            if (f.exists()) send(ex, 200, "video/mp4", Files.readAllBytes(f.toPath()));
+            else videoError(ex, 404, "Cette vidéo n'est pas disponible.");
         }
+    }
+
+    /** /upload/N.jpg: the photo of upload N. */
+    private static void upload(HttpExchange ex) throws IOException {
+        record(ex);
+        String n = ex.getRequestURI().getPath().replaceAll("^/upload/([0-9]+)\\.jpg$", "$1");
+        if (n.matches("[0-9]+") && Integer.parseInt(n) < uploads.size() && uploads.get(Integer.parseInt(n)) != null) send(ex, 200, "image/jpeg", uploads.get(Integer.parseInt(n)));
+        else send(ex, 404, "text/plain", "no upload");
     }
 
     static void videoError(HttpExchange ex, int code, String description) throws IOException {

@@ -40,6 +40,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         stubs.Servers.start();
+        // a device's WebView makes its cookie manager ready; Robolectric's WebView does not
+        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         stack.push(Robolectric.buildActivity(PXNavM6Activity.class).setup());
         long end = System.currentTimeMillis() + Long.getLong("seconds", 20) * 1000;
         boolean typed = false;

@@ -73,44 +73,8 @@ public class PXNavAlbum {
 		}
 
 		// Invisible fragment that receives the activity result, then removes itself
-		auxiliary = new Fragment() {
-			@Override
-			public void onActivityResult(int requestCode, int resultCode, Intent data) {
-				// Non-OK results, such as a cancelled pick, deliver nothing to the delegate.
-				if (resultCode == Activity.RESULT_OK) {
-					if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-
-						// A returned intent overrides the file prepared before launch. Without
-						// one, that prepared file is read.
-						if (data != null) {
-							fileUri = Uri.parse(data.toURI());
-							file = new File(fileUri.getPath());
-						}
-						
-						if (file != null && !file.toString().equals("")) {
-							bytearray = getImage();
-							if (bytearray != null) {
-								delegate.onPhotoTaken(bytearray);
-							}
-						}
-					} else if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE) {
-						return;
-					} else if (requestCode == ALBUM_IMAGE_ACTIVITY_REQUEST_CODE) {
-						// Assumes the pick result carries data. A null intent here throws.
-						String str = getRealPathFromURI(data.getData());
-						file = new File(str);
-						if (file != null && !file.toString().equals("")) {
-							bytearray = getImage();
-							if (bytearray != null)
-								delegate.onPhotoSelected(bytearray);
-						}
-					}
-				
-					super.onActivityResult(requestCode, resultCode, data);
-					fm.beginTransaction().remove(this).commit();
-				}
-			}
-		};
+		auxiliary = new Auxiliary();
+		((Auxiliary) auxiliary).album = this;
 		fm.beginTransaction().add(auxiliary, "FRAGMENT_TAG").commit();
 		fm.executePendingTransactions();
 		// Request codes 100 and 300 tell the two flows apart in onActivityResult.
@@ -118,6 +82,53 @@ public class PXNavAlbum {
 	}
 
 	
+	/**
+	 * The invisible fragment: a named public static class, as the fragment manager requires.
+	 */
+	public static class Auxiliary extends Fragment {
+		PXNavAlbum album;
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			album.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Non-OK results, such as a cancelled pick, deliver nothing to the delegate.
+		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
+
+				// A returned intent overrides the file prepared before launch. Without
+				// one, that prepared file is read.
+				if (data != null) {
+					fileUri = Uri.parse(data.toURI());
+					file = new File(fileUri.getPath());
+				}
+				
+				if (file != null && !file.toString().equals("")) {
+					bytearray = getImage();
+					if (bytearray != null) {
+						delegate.onPhotoTaken(bytearray);
+					}
+				}
+			} else if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE) {
+				return;
+			} else if (requestCode == ALBUM_IMAGE_ACTIVITY_REQUEST_CODE) {
+				// Assumes the pick result carries data. A null intent here throws.
+				String str = getRealPathFromURI(data.getData());
+				file = new File(str);
+				if (file != null && !file.toString().equals("")) {
+					bytearray = getImage();
+					if (bytearray != null)
+						delegate.onPhotoSelected(bytearray);
+				}
+			}
+		
+			auxiliary.getFragmentManager().beginTransaction().remove(auxiliary).commit();
+		}
+	}
+
 	private boolean checkCameraHardware() {
 		return PXNavParam.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
 	}

@@ -110,6 +110,7 @@ public class PXNavHttpRedirect extends AsyncTask {
 			URL url = new URL(lk);
 	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setUseCaches(false);
+	        connection.setInstanceFollowRedirects(false);
 	        
 	        // Each hop installs a new CookieManager as the process-wide default CookieHandler.
 	        CookieManager manager = new CookieManager();

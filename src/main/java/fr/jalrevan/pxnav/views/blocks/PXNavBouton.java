@@ -138,7 +138,7 @@ public class PXNavBouton extends PXNavView implements PXNavAlert.AlertDelegate, 
 
     public void initShare(String title, String text, String link, String image) {
         share = new PXNavShare();
-        share.init(title, text, link, image);
+        share.init(title, text, image, link);
     }
 
     /**
