@@ -245,11 +245,13 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	}
 	
 	/**
-	 * The placeholder page shown while the next one loads; never stacked (ret 0).
+	 * The placeholder page shown while the next one loads; never stacked (ret 0). Its empty footer
+	 * (ty 20) takes the next page's footer through PXNavFooter.replace, which reopens a comment
+	 * list that was open when the page was left.
 	 */
 	public PXNavPage nativeBuildFake(Context context, int animation, int cached)
 	{
-		String xml = "<Page ret=\"0\" hdNb=\"" + hdNb + "\"><style sfc=\"#FFFFFFFF\"/></Page>";
+		String xml = "<Page ret=\"0\" hdNb=\"" + hdNb + "\"><style sfc=\"#FFFFFFFF\"/><Footer type=\"20\"/></Page>";
 		byte[] b = xml.getBytes();
 		return nativeBuildNoSave(context, b, b.length);
 	}

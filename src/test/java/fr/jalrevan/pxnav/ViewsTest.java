@@ -148,6 +148,12 @@ public class ViewsTest extends EngineTest {
         waitFor(() -> texts().contains("Un nouveau commentaire"));
         assertTrue(Backend.uris().contains("/m6_appli2.cgi?PG_COM&refresh=1"));
         Backend.comments.clear();
+        // the list open when the page was left is open again after back
+        pm.setNextPage(BASE + "PG_TITRES", false);
+        waitShown("Les titres");
+        PXNavPageManager.onBack();
+        waitShown("Le débat du soir");
+        waitFor(() -> texts().contains("Super émission ce soir !"));
     }
 
     @Test
