@@ -49,11 +49,16 @@ public class TrackingTest {
         assertEquals("accueil", home.getString("M6M-RUBRIQUE"));
         assertEquals("Accueil", home.getString("M6M-TITRE"));
 
-        run.pm.setNextPage(run.pm.nativeGetUrlLink("PG_NEWS"), false);
-        run.waitFor(() -> run.shown("PG_NEWS"));
+        // the profile page's tracking data carries its user (flags: ABO 1, GENRE F 4)
+        run.pm.setNextPage(run.pm.nativeGetUrlLink("PG_PROFIL"), false);
+        run.waitFor(() -> run.shown("PG_PROFIL"));
         run.stop();
         assertEquals(2, a_2.pageViews.size());
-        assertEquals("Les infos", last().getString("M6M-TITRE"));
+        Bundle profil = last();
+        assertEquals("Le profil", profil.getString("M6M-TITRE"));
+        assertEquals("u42", profil.getString("M6M-IDPIXTEL"));
+        assertEquals(1, profil.getInt("M6M-ABO"));
+        assertEquals("F", profil.getString("M6M-GENRE"));
     }
 
     @Test
