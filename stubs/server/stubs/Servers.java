@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 
@@ -28,8 +29,8 @@ public final class Servers {
             ((HttpServer) other).stop(0);
             ((HttpServer) System.getProperties().get("stubs.https")).stop(0);
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         // each stand-in adds its contexts here
         Backend.register(http);
@@ -67,6 +68,6 @@ public final class Servers {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in servers listening on 127.0.0.1:80 and :443");
+        System.out.println("stand-in servers listening on this machine's loopback, ports 80 and 443");
     }
 }
