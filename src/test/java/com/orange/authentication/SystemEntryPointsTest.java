@@ -44,13 +44,10 @@ public class SystemEntryPointsTest {
     }
 
     @Test
-    public void theAuthenticatorOpensTheSignInScreenAndGivesTheAccountData() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    public void anAccountAddedBySystemIsSignedInOnTheScreenAndGivesItsData() throws Exception {
+        Context app = SignInRun.host().getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCOUNT_MANAGER); // the system's
         String type = app.getString(R.string.account_type_id);
-        Account account = new Account("alice@mail.example", type);
-        shadowOf(AccountManager.get(app)).addAccount(account);
-        AccountManager.get(app).setUserData(account, AuthenticatorService.KEY_MSISDN, "33612345678");
         List<Bundle> results = new ArrayList<>();
         IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
             public void onResult(Bundle value) { results.add(value); }
@@ -63,11 +60,21 @@ public class SystemEntryPointsTest {
         authenticator.addAccount(response, type, AuthenticatorService.TYPE_READ_ONLY, null, new Bundle());
         Intent screen = results.get(0).getParcelable(AccountManager.KEY_INTENT);
         assertEquals(AuthenticationUI.class.getName(), screen.getComponent().getClassName());
+        app.startActivity(screen);
+        AuthenticationUI ui = SignInRun.screen();
+        SignInRun.type(ui, "alice@mail.example", "wrong-pass", true);
+        SignInRun.await(() -> SignInRun.dialogMessage() != null);
+        assertEquals(0, AccountManager.get(app).getAccountsByType(type).length);
 
+        SignInRun.type(ui, "alice@mail.example", "alice-pass", true);
+        SignInRun.await(() -> results.size() == 2);
+        assertEquals("alice@mail.example", results.get(1).getString(AccountManager.KEY_ACCOUNT_NAME));
+        Account account = AccountManager.get(app).getAccountsByType(type)[0];
         Bundle options = new Bundle();
         options.putString(AuthenticatorService.KEY_EMAIL_OR_MSISDN, "alice@mail.example");
         authenticator.getAuthToken(response, account, AuthenticatorService.TYPE_READ_ONLY, options);
-        assertEquals("33612345678", results.get(1).getString(AuthenticatorService.KEY_MSISDN));
+        assertEquals("ALICE0001COOKIE", results.get(2).getString(AuthenticatorService.KEY_COOKIE_VALUE));
+        assertEquals("Alice Martin", results.get(2).getString(AuthenticatorService.KEY_DISPLAY_NAME));
     }
 
     @Test

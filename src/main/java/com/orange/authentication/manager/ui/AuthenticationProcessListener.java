@@ -1,6 +1,7 @@
 package com.orange.authentication.manager.ui;
 
 import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
@@ -312,6 +313,15 @@ public class AuthenticationProcessListener implements View.OnClickListener, OLAu
         
         if ( _authUI != null )
         {
+          AccountAuthenticatorResponse response = _authUI.getIntent().getParcelableExtra( AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE );
+          if ( response != null )
+          {
+            saveIdentityOfAccount( identity, login );
+            Bundle result = new Bundle();
+            result.putString( AccountManager.KEY_ACCOUNT_NAME, login );
+            result.putString( AccountManager.KEY_ACCOUNT_TYPE, _ctx.getString(R.string.account_type_id) );
+            response.onResult( result );
+          }
           AuthenticationUI close = _authUI;
           _authUI = null;
           close.close();
