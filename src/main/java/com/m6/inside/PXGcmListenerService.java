@@ -58,8 +58,9 @@ public class PXGcmListenerService extends GcmListenerService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Request code 0 with FLAG_ONE_SHOT: this pending intent can be sent only once.
+        // FLAG_UPDATE_CURRENT puts this message's extras on it while an earlier one is unsent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Son
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

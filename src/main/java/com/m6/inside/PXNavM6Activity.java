@@ -73,13 +73,13 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
 		
 		super.onResume();
 		
-		// This intent is the last one stored by setIntent in onNewIntent, so the same deep link is
-		// processed again on each resume.
+		// The deep link is cleared once read, so it is handled once.
 		Intent intent = this.getIntent();
         Uri intentData = null;
         if (intent != null)
         	intentData = intent.getData();
         if (intentData != null) {
+        	intent.setData(null);
             String scheme = intentData.getScheme();
             if (scheme != null && scheme.equals("m6mobile")) {
                 List<String> params = intentData.getPathSegments();
@@ -131,6 +131,7 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
     	   super.onNewIntent(intent);
          setIntent(intent);
          Uri intentData = intent.getData();
+         intent.setData(null);
          if (intentData != null) {
              String scheme = intentData.getScheme();
              if (scheme != null && scheme.equals("m6mobile")) {

@@ -32,7 +32,8 @@ import org.w3c.dom.NodeList;
  * A page document is XML. Each element whose name starts with a capital letter is one view: the
  * class name without "PXNav", looked up in views.blocks, views.containers and
  * views.containers.footer (Page, Header, Content, Footer, Lst, Bandeau, Carrousel, HeadLine,
- * Bouton, Text, Img, Espace, Input, Pseudo, Meap, Tri, WebView, Photo). Row and Col are plain
+ * Bouton, Text, Img, Espace, Input, Pseudo, Meap, Tri, WebView, Photo); one that names no view is
+ * skipped with a warning, as an unknown attribute or lowercase child is. Row and Col are plain
  * horizontal / vertical LinearLayouts. The view is made by its (Context) constructor, then:
  *  1. attributes that are no parameter of the class's init set the field of that name (width,
  *     height, hOmbre...; a Page starts at width = height = -1, the display size);
@@ -96,8 +97,12 @@ public class PXNavBuilder
 		{
 			if (Character.isUpperCase(c.getTagName().charAt(0)))
 			{
-				vg.addView(build(context, c, tri));
-				nb++;
+				View v = build(context, c, tri);
+				if (v != null)
+				{
+					vg.addView(v);
+					nb++;
+				}
 			}
 		}
 		return nb;
@@ -151,7 +156,8 @@ public class PXNavBuilder
 		}
 		catch (Exception x)
 		{
-			throw new IllegalArgumentException("page document: no view " + tag, x);
+			LOG.w(LOG.TAG, "page document: no view %s", tag);
+			return null;
 		}
 		if (v instanceof PXNavPage)
 		{

@@ -247,11 +247,13 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	/**
 	 * The placeholder page shown while the next one loads; never stacked (ret 0). Its empty footer
 	 * (ty 20) takes the next page's footer through PXNavFooter.replace, which reopens a comment
-	 * list that was open when the page was left.
+	 * list that was open when the page was left. Its header and empty content take the next page's
+	 * the same way, so the page keeps them for handleWebview; the header holds a bar of the usual
+	 * header height (44), which is its measured height until the next layout.
 	 */
 	public PXNavPage nativeBuildFake(Context context, int animation, int cached)
 	{
-		String xml = "<Page ret=\"0\" hdNb=\"" + hdNb + "\"><style sfc=\"#FFFFFFFF\"/><Footer type=\"20\"/></Page>";
+		String xml = "<Page ret=\"0\" hdNb=\"" + hdNb + "\"><style sfc=\"#FFFFFFFF\"/><Header width=\"-1\" height=\"-2\"><Espace width=\"320u\" height=\"44u\" type=\"20\"/></Header><Content/><Footer type=\"20\"/></Page>";
 		byte[] b = xml.getBytes();
 		return nativeBuildNoSave(context, b, b.length);
 	}

@@ -92,8 +92,9 @@ public class PushTest {
     public void backgroundMessageGivesOneNotificationWhoseTapOpensItsPage() throws Exception {
         start();
         background();
+        push("1", "Le direct arrive", "PG_VIDEOS"); // not tapped: the next message's notification replaces it
         push("1", "Le direct commence", "PG_NEWS");
-        assertEquals(List.of("PXGcmListenerService"), run.ran.subList(1, run.ran.size()));
+        assertEquals(List.of("PXGcmListenerService", "PXGcmListenerService"), run.ran.subList(1, run.ran.size()));
         Notification n = notification();
         assertEquals("M6 mobile", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Le direct commence", n.extras.getString(Notification.EXTRA_TEXT));

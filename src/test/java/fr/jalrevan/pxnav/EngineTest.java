@@ -73,8 +73,12 @@ public abstract class EngineTest {
     @After
     public void tearDown() {
         // downloads still running end first: the http slots are shared by the next test
-        waitFor(() -> PXNavHttp.getInstance().arraylist.isEmpty() && Arrays.stream(PXNavHttp.getInstance().connectionstate).allMatch(c -> c == 0));
+        waitDownloads();
         PXNavPageManager.destroy();
+    }
+
+    void waitDownloads() {
+        waitFor(() -> PXNavHttp.getInstance().arraylist.isEmpty() && Arrays.stream(PXNavHttp.getInstance().connectionstate).allMatch(c -> c == 0));
     }
 
     // --- helpers: the host's part (main looper, clock, touches) and what the screen shows

@@ -29,7 +29,7 @@ import stubs.Backend;
 public class PXNavBuilderTest extends EngineTest {
     @Test
     public void samplePagesShowEveryBlockAndContainerType() {
-        Set<String> seen = new TreeSet<>();
+        Set<String> seen = new TreeSet<>(); // PG_BLOCS also holds an element no view is for: the rest shows
         for (String key : List.of("PG_TITRES", "PG_BLOCS", "PG_FORM", "PG_PROFIL", "PG_CARROUSEL", "PG_LISTE", "PG_WEB", "PG_FORUM")) {
             pm.setNextPage(BASE + key, false);
             waitFor(() -> pm.currentXmlUrl.endsWith(key) && pm.currentPage.pageEnded && !pm.currentPage.fake);

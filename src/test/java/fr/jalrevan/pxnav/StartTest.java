@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.Backend;
 
-/** Jobs 1 and 2 from the launcher: splash, sign-in screen, subscription check, then home page or offers screen. */
+/** Jobs 1 and 2 from the launcher: splash, sign-in screen, subscription check, then home page or offers screen; a deep link (job 3) to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     ActivityController<PXNavM6Activity> app;
@@ -63,6 +65,19 @@ public class StartTest {
         Backend.Request check = Backend.requests.stream().filter(r -> r.uri.endsWith("PG_CHECKM6")).findFirst().get();
         assertEquals(Base64.getUrlEncoder().withoutPadding().encodeToString("33612345678".getBytes()), check.headers.getFirst("PXALIAS"));
         assertEquals("GP", check.headers.getFirst("PXSC"));
+    }
+
+    @Test
+    public void deepLinkToTheRunningAppOpensItsPageOnce() throws Exception {
+        launch("alice@mail.example", "alice-pass");
+        run(() -> texts(app.get().getWindow().getDecorView()).contains("Les infos du jour"));
+        PXNavPageManager pm = PXNavPageManager.getInstance();
+        app.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("m6mobile://x/PG_NEWS"))).resume();
+        run(() -> pm.currentXmlUrl.endsWith("PG_NEWS") && pm.buildState == PXNavPageManager.BUILD_STATE_RUN && !pm.currentPage.fake);
+        app.pause().resume(); // back from the player, a share or the background
+        run(() -> PXNavHttp.getInstance().arraylist.isEmpty());
+        assertEquals(1, pm.nativeGetStackLength());
+        assertEquals(1, Collections.frequency(Backend.uris(), "/m6_appli2.cgi?PG_NEWS"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import fr.jalrevan.pxnav.views.blocks.PXNavHeadLine;
 import fr.jalrevan.pxnav.views.blocks.PXNavTuto;
 import fr.jalrevan.pxnav.views.containers.PXNavBandeau;
 import fr.jalrevan.pxnav.views.containers.PXNavCarrousel;
+import fr.jalrevan.pxnav.views.containers.PXNavHeader;
 import fr.jalrevan.pxnav.views.containers.PXNavPlanCom;
+import fr.jalrevan.pxnav.views.containers.footer.PXNavFooter;
 import fr.jalrevan.pxnav.views.datas.PXNavBoutonData;
 import fr.jalrevan.pxnav.views.datas.PXNavImgData;
 
@@ -154,6 +157,13 @@ public class ViewsTest extends EngineTest {
         PXNavPageManager.onBack();
         waitShown("Le débat du soir");
         waitFor(() -> texts().contains("Super émission ce soir !"));
+        // closed by its button, its timer stops
+        PXNavFooter footer = find(pm.currentPage, PXNavFooter.class);
+        press(footer.findViewById(footer.POS_BTNBC_BOUTON));
+        int refreshes = Collections.frequency(Backend.uris(), "/m6_appli2.cgi?PG_COM&refresh=1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        waitDownloads();
+        assertEquals(refreshes, Collections.frequency(Backend.uris(), "/m6_appli2.cgi?PG_COM&refresh=1"));
     }
 
     @Test
@@ -161,6 +171,11 @@ public class ViewsTest extends EngineTest {
         pm.setNextPage(BASE + "PG_WEB", false);
         waitShown("La page web");
         WebView wv = find(pm.contentView, WebView.class);
+        PXNavHeader header = find(pm.currentPage, PXNavHeader.class);
+        View block = (View) wv.getParent();
+        assertSame(pm.currentPage, block.getParent()); // out of the scrolling content, below the header
+        assertEquals(header.getMeasuredHeight() - header.hOmbre, block.getPaddingTop());
+        assertTrue(block.getPaddingTop() > 0);
         ShadowWebView s = shadowOf(wv);
         assertEquals(BASE + "PG_WEBDOC&webview=1", s.getLastLoadedUrl());
         Map<String, String> h = s.getLastAdditionalHttpHeaders();

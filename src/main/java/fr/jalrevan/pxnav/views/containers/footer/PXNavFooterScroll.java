@@ -150,7 +150,7 @@ public class PXNavFooterScroll extends ScrollView implements HttpDelegate
     {
         PXNavHttp.getInstance().removeWithDelegate(this);
         if (handler != null && runnable != null)
-            handler.removeCallbacksAndMessages(runnable);
+            handler.removeCallbacks(runnable);
     }
 
     public void destroy()
