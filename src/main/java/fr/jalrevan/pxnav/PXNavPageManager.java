@@ -247,13 +247,12 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	/**
 	 * The placeholder page shown while the next one loads; never stacked (ret 0). Its empty footer
 	 * (ty 20) takes the next page's footer through PXNavFooter.replace, which reopens a comment
-	 * list that was open when the page was left. Its header and empty content take the next page's
-	 * the same way, so the page keeps them for handleWebview; the header holds a bar of the usual
-	 * header height (44), which is its measured height until the next layout.
+	 * list that was open when the page was left. Its empty header and content take the next page's
+	 * the same way, so the page keeps them for handleWebview.
 	 */
 	public PXNavPage nativeBuildFake(Context context, int animation, int cached)
 	{
-		String xml = "<Page ret=\"0\" hdNb=\"" + hdNb + "\"><style sfc=\"#FFFFFFFF\"/><Header width=\"-1\" height=\"-2\"><Espace width=\"320u\" height=\"44u\" type=\"20\"/></Header><Content/><Footer type=\"20\"/></Page>";
+		String xml = "<Page ret=\"0\" hdNb=\"" + hdNb + "\"><style sfc=\"#FFFFFFFF\"/><Header width=\"-1\" height=\"-2\"/><Content/><Footer type=\"20\"/></Page>";
 		byte[] b = xml.getBytes();
 		return nativeBuildNoSave(context, b, b.length);
 	}

@@ -66,15 +66,22 @@ public class SystemEntryPointsTest {
         SignInRun.await(() -> SignInRun.dialogMessage() != null);
         assertEquals(0, AccountManager.get(app).getAccountsByType(type).length);
 
-        SignInRun.type(ui, "alice@mail.example", "alice-pass", true);
+        SignInRun.type(ui, "alice@mail.example", "alice-pass", false); // not kept: nothing to store
         SignInRun.await(() -> results.size() == 2);
-        assertEquals("alice@mail.example", results.get(1).getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(AccountManager.ERROR_CODE_BAD_REQUEST, results.get(1).getInt(AccountManager.KEY_ERROR_CODE));
+        assertEquals(0, AccountManager.get(app).getAccountsByType(type).length);
+
+        authenticator.addAccount(response, type, AuthenticatorService.TYPE_READ_ONLY, null, new Bundle());
+        app.startActivity(results.get(2).getParcelable(AccountManager.KEY_INTENT));
+        SignInRun.type(SignInRun.screen(), "alice@mail.example", "alice-pass", true);
+        SignInRun.await(() -> results.size() == 4);
+        assertEquals("alice@mail.example", results.get(3).getString(AccountManager.KEY_ACCOUNT_NAME));
         Account account = AccountManager.get(app).getAccountsByType(type)[0];
         Bundle options = new Bundle();
         options.putString(AuthenticatorService.KEY_EMAIL_OR_MSISDN, "alice@mail.example");
         authenticator.getAuthToken(response, account, AuthenticatorService.TYPE_READ_ONLY, options);
-        assertEquals("ALICE0001COOKIE", results.get(2).getString(AuthenticatorService.KEY_COOKIE_VALUE));
-        assertEquals("Alice Martin", results.get(2).getString(AuthenticatorService.KEY_DISPLAY_NAME));
+        assertEquals("ALICE0001COOKIE", results.get(4).getString(AuthenticatorService.KEY_COOKIE_VALUE));
+        assertEquals("Alice Martin", results.get(4).getString(AuthenticatorService.KEY_DISPLAY_NAME));
     }
 
     @Test

@@ -19,7 +19,6 @@ import fr.jalrevan.pxnav.views.blocks.PXNavHeadLine;
 import fr.jalrevan.pxnav.views.blocks.PXNavTuto;
 import fr.jalrevan.pxnav.views.containers.PXNavBandeau;
 import fr.jalrevan.pxnav.views.containers.PXNavCarrousel;
-import fr.jalrevan.pxnav.views.containers.PXNavHeader;
 import fr.jalrevan.pxnav.views.containers.PXNavPlanCom;
 import fr.jalrevan.pxnav.views.containers.footer.PXNavFooter;
 import fr.jalrevan.pxnav.views.datas.PXNavBoutonData;
@@ -171,11 +170,9 @@ public class ViewsTest extends EngineTest {
         pm.setNextPage(BASE + "PG_WEB", false);
         waitShown("La page web");
         WebView wv = find(pm.contentView, WebView.class);
-        PXNavHeader header = find(pm.currentPage, PXNavHeader.class);
         View block = (View) wv.getParent();
         assertSame(pm.currentPage, block.getParent()); // out of the scrolling content, below the header
-        assertEquals(header.getMeasuredHeight() - header.hOmbre, block.getPaddingTop());
-        assertTrue(block.getPaddingTop() > 0);
+        assertEquals(PXNavParam.getScaleSize(80), block.getPaddingTop()); // the page's 80u header, no shadow
         ShadowWebView s = shadowOf(wv);
         assertEquals(BASE + "PG_WEBDOC&webview=1", s.getLastLoadedUrl());
         Map<String, String> h = s.getLastAdditionalHttpHeaders();

@@ -316,10 +316,17 @@ public class AuthenticationProcessListener implements View.OnClickListener, OLAu
           AccountAuthenticatorResponse response = _authUI.getIntent().getParcelableExtra( AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE );
           if ( response != null )
           {
-            saveIdentityOfAccount( identity, login );
             Bundle result = new Bundle();
-            result.putString( AccountManager.KEY_ACCOUNT_NAME, login );
-            result.putString( AccountManager.KEY_ACCOUNT_TYPE, _ctx.getString(R.string.account_type_id) );
+            if ( saveIdentityOfAccount( identity, login ) )
+            {
+              result.putString( AccountManager.KEY_ACCOUNT_NAME, login );
+              result.putString( AccountManager.KEY_ACCOUNT_TYPE, _ctx.getString(R.string.account_type_id) );
+            }
+            else
+            {
+              result.putInt( AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_BAD_REQUEST );
+              result.putString( AccountManager.KEY_ERROR_MESSAGE, "identity not stored" );
+            }
             response.onResult( result );
           }
           AuthenticationUI close = _authUI;
@@ -612,7 +619,7 @@ public class AuthenticationProcessListener implements View.OnClickListener, OLAu
   }
   
   @TargetApi(8)
-  private void saveIdentityOfAccount( OLUssoCookieIdentity olidentity, String account_name )
+  private boolean saveIdentityOfAccount( OLUssoCookieIdentity olidentity, String account_name )
   {
     AuthenticationUIIdentity identity = getAuthenticationUIIdentity( olidentity );
     
@@ -693,6 +700,8 @@ public class AuthenticationProcessListener implements View.OnClickListener, OLAu
       manager.setUserData( account, "KEY_COOKIE_IS_SECURE", Boolean.toString(identity.isCookieSecure()) );
       
       manager.setAuthToken( account, "Read only", null );
+      return true;
     }
+    return false;
   }
 }

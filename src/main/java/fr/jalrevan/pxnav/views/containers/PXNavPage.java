@@ -425,8 +425,11 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 				((ViewGroup) webView.getParent()).removeView(webView);
 				content.removeView(webView);
 				// The web view is padded by the header height minus one hOmbre, or 0 when noh. A
-				// header must be present whenever a web view is found. Insert index 2 needs at
-				// least two children already on the page.
+				// header must be present whenever a web view is found; it is measured first, as it
+				// has just taken the page's children. Insert index 2 needs at least two children
+				// already on the page.
+				measureChild(header, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
 				webView.setPadding(0, header.noh ? 0 : header.getMeasuredHeight()
 						- header.hOmbre, 0, 0);
 				addView(webView, 2);
