@@ -16,6 +16,7 @@ import fr.jalrevan.pxnav.PXNavParam;
 import fr.jalrevan.pxnav.tools.LOG;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -258,8 +259,11 @@ public class PXGcmServerRequests extends IntentService {
             conn.setReadTimeout(5000);
 
 
-            // Sends the request, and the timeouts apply from here. Headers must all be set before
-            // this call.
+            // Sends the request with its body, and the timeouts apply from here. Headers must all
+            // be set before this call.
+            OutputStream out = conn.getOutputStream();
+            out.write(bytes);
+            out.close();
             int status = conn.getResponseCode();
 
             if (status != 200) {

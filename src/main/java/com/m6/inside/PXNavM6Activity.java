@@ -104,10 +104,11 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
     
     /**
      * Play Store links open in an external viewer. Other pages are routed the same way as deep
-     * links. pushPage is cleared afterwards so each push is handled once.
+     * links; a push without a page opens none. pushPage is cleared afterwards so each push is
+     * handled once.
      */
     public void PushPage() {
-    	if (PXGcm.getInstance().pushPage.contains("http://play.google")) {
+    	if (PXGcm.getInstance().pushPage != null && PXGcm.getInstance().pushPage.contains("http://play.google")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PXGcm.getInstance().pushPage));
 			startActivity(intent);
     	} else {
@@ -206,12 +207,12 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
     	if (PXNavPageManager.getInstance().buildState == 1)
     		return;
     	
-        // The first press shows the toast and stores the time. A later press finishes only if it
-        // comes more than 500 ms after it. For presses at 1000 and 1600 ms the gap is 600, so the
-        // activity finishes. For 1000 and 1300 ms the gap is 300, so the toast shows again and
-        // 1300 becomes the new start.
+        // The first press shows the toast and stores the time. A second press finishes only if it
+        // comes while the toast shows (Toast.LENGTH_SHORT, 2000 ms). For presses at 1000 and
+        // 1600 ms the gap is 600, so the activity finishes. For 1000 and 4000 ms the gap is 3000,
+        // so the toast shows again and 4000 becomes the new start.
         long t = System.currentTimeMillis();
-        if (t_back > 0 && (t - t_back) > 500) {
+        if (t_back > 0 && (t - t_back) < 2000) {
         	if (toast != null) toast.cancel();
             finish();
         } else {

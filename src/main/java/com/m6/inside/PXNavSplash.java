@@ -636,8 +636,6 @@ public class PXNavSplash extends RelativeLayout implements PXNavAuth.AuthentDele
 	 */
 	public void destroy()
 	{
-		// vider la page Layout
-		this.removeAllViews();
 		// détruire les views
 		WebView webview = (WebView) this.findViewById(POS_WEBVIEW);
         if(webview != null && webview instanceof WebView)
@@ -654,6 +652,8 @@ public class PXNavSplash extends RelativeLayout implements PXNavAuth.AuthentDele
         if(imageview != null && imageview instanceof ImageView)
         {
         }
+		// vider la page Layout
+		this.removeAllViews();
         // libérer memoire
         System.gc();
     }

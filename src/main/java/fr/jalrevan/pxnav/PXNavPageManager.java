@@ -964,7 +964,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	
 	public void actionFurtifPush(String url)
 	{
-		furtifPushXmlUrl = new String(url);
+		furtifPushXmlUrl = url;
 	}
 	
 	public void actionClearCache()

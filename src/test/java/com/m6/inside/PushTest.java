@@ -86,6 +86,11 @@ public class PushTest {
         assertEquals(List.of("PXGcmServerRequests", "PXGcmIDListenerService", "PXGcmServerRequests"), run.ran);
         assertEquals(2, PushServer.requests.size());
         assertEquals(token, PushServer.requests.get(1).token);
+
+        PXGcm.getInstance().activity = run.activity;
+        PXGcmServerRequests.desenregistrement(token);
+        assertEquals("unregister", PushServer.requests.get(2).what);
+        assertEquals(token, PushServer.requests.get(2).token);
     }
 
     @Test
@@ -136,6 +141,13 @@ public class PushTest {
         push("1", "But !", "PG_ACC");
         run.deliverStartedActivity();
         assertEquals("But !", ShadowToast.getTextOfLatestToast());
+        run.idle();
+        assertTrue(run.shown("PG_NEWS"));
+
+        // an alert without a page: its button only closes it
+        push("2", "Rendez-vous ce soir", null);
+        run.deliverStartedActivity();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.idle();
         assertTrue(run.shown("PG_NEWS"));
     }

@@ -1,6 +1,7 @@
 package fr.jalrevan.pxnav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
 
@@ -65,6 +68,20 @@ public class StartTest {
         Backend.Request check = Backend.requests.stream().filter(r -> r.uri.endsWith("PG_CHECKM6")).findFirst().get();
         assertEquals(Base64.getUrlEncoder().withoutPadding().encodeToString("33612345678".getBytes()), check.headers.getFirst("PXALIAS"));
         assertEquals("GP", check.headers.getFirst("PXSC"));
+
+        // back on the home page: a second press while the toast shows exits, a press long after asks again
+        back();
+        Thread.sleep(2100);
+        back();
+        assertFalse(app.get().isFinishing());
+        assertEquals("Appuyez une nouvelle fois sur Retour pour quitter M6 mobile.", ShadowToast.getTextOfLatestToast());
+        back();
+        assertTrue(app.get().isFinishing());
+    }
+
+    void back() {
+        app.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
