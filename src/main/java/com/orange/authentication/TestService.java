@@ -85,6 +85,12 @@ public class TestService extends Service implements ClientAuthenticationApiListe
 	
 	
 	@Override
+	public void onDestroy() {
+		_authenticationApi.disconnectApi();
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 	    return mBinder;
 	}

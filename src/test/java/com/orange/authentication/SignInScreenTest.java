@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.provider.Settings;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.m6.inside.PXNavAuth;
 import com.orange.authentication.manager.highLevelApi.client.ClientAuthenticationApiImpl;
@@ -49,6 +52,30 @@ public class SignInScreenTest {
     public void aPhoneNumberAccountSignsInWithItsLocalNumber() throws Exception {
         SignInRun run = SignInRun.signIn(SignInRun.host(), "06 98 76 54 32", "bruno-pass", false);
         assertEquals("[success 0698765432]", run.events.toString());
+        // an account whose convergence status the server gives as unavailable
+        run = SignInRun.signIn(SignInRun.host(), "gina@mail.example", "gina-pass", false);
+        assertEquals("[success gina@mail.example]", run.events.toString());
+    }
+
+    @Test
+    public void theCallersCredentialsSignInOnTheScreenItOpens() throws Exception {
+        SignInRun run = new SignInRun();
+        new ClientAuthenticationApiImpl(SignInRun.host()).signInWithAppCredentials(run, "app", "alice@mail.example", "alice-pass");
+        AuthenticationUI ui = SignInRun.screen();
+        SignInRun.await(() -> !run.events.isEmpty());
+        assertEquals("[success alice@mail.example]", run.events.toString());
+        assertTrue(ui.isFinishing());
+    }
+
+    @Test
+    public void theLoginFieldAsksTheKeyboardForTextWithANextAction() throws Exception {
+        new ClientAuthenticationApiImpl(SignInRun.host()).signInWithUI(new SignInRun());
+        EditText login = SignInRun.screen().findViewById(R.id.list_select_account);
+        EditorInfo keyboard = new EditorInfo();
+        login.onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+        assertEquals(EditorInfo.IME_ACTION_NEXT, keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        assertTrue((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_FULLSCREEN) != 0);
     }
 
     @Test

@@ -3,15 +3,23 @@ package com.orange.authentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.m6.inside.PXNavAuth;
 import com.orange.authentication.manager.OLAuthenticationManager;
+import com.orange.authentication.manager.OLUssoCookieWithEmailPasswordParameters;
 import com.orange.authentication.manager.highLevelApi.client.ClientAuthenticationApiImpl;
 
 import fr.jalrevan.pxnav.PXAppParam;
+
+import java.util.Date;
+
+import org.apache.http.client.CookieStore;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.impl.cookie.BasicClientCookie;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,5 +64,19 @@ public class StoredIdentityTest {
         SignInRun.signIn(host, "alice@mail.example", "alice-pass", false);
         assertNotNull(new ClientAuthenticationApiImpl(host).getCurrentSessionIdentity());
         assertEquals("BRUNO0002COOKIE", new ClientAuthenticationApiImpl(host).getLastUsedIdentity().getCookieValue());
+    }
+
+    @Test
+    public void reusingTheLastIdentityWhenNoneIsKeptStillTakesTheServersSessionCookie() throws Exception {
+        Activity host = SignInRun.host();
+        OLUssoCookieWithEmailPasswordParameters parameters = new OLUssoCookieWithEmailPasswordParameters("alice@mail.example", "alice-pass", true, "SDKAPI");
+        parameters.put("REUSE_LAST_IDENTITY", true);
+        OLAuthenticationManager.getInstance().initialize(host, parameters);
+        // what the client does with a server's Set-Cookie: wassup=...; expires=...
+        BasicClientCookie cookie = new BasicClientCookie("wassup", "ALICE0001COOKIE");
+        cookie.setExpiryDate(new Date(System.currentTimeMillis() + 86400000L));
+        CookieStore store = ((AbstractHttpClient) OLAuthenticationManager.getInstance().getHttpClient()).getCookieStore();
+        store.addCookie(cookie);
+        assertTrue(store.getCookies().contains(cookie));
     }
 }

@@ -67,7 +67,7 @@ public class UssoCookieManager extends Manager
      */
     enum NAMES
     {
-        ufn, uln, uit, uid, uip, ulo, msisdn, dsn, mco, lang, cooses, uidpm, ucs, spr, usc, wct, wvd, uem, userGivenLogin, wrt, aol, tag
+        ufn, uln, uit, uid, uip, ulo, msisdn, dsn, mco, lang, cooses, uidpm, ucs, spr, usc, wct, wvd, uem, usergivenlogin, wrt, aol, tag
     }
 
     UssoCookieManager( Context oContext, OLAuthenticationParameters oParameters )
@@ -208,7 +208,7 @@ public class UssoCookieManager extends Manager
     public synchronized void addCookie( Cookie oCookie )
     {
         mCookieStore.addCookie( oCookie );
-        if ( UssoPlatform.getWassupCookieName().equalsIgnoreCase( oCookie.getName() ) && oCookie.isPersistent() )
+        if ( mIdentity != null && UssoPlatform.getWassupCookieName().equalsIgnoreCase( oCookie.getName() ) && oCookie.isPersistent() )
         {
         	if ( "deleted".equalsIgnoreCase( oCookie.getValue() ) )
         	{
@@ -628,7 +628,7 @@ public class UssoCookieManager extends Manager
 	                                    oCurrentIdentity.setUidpm( sValue );
 	                                    break;
 	                                case ucs:
-	                                    oCurrentIdentity.setConvergenceStatus( OLUssoConvergenceStatusState.valueOf( Integer.parseInt( sValue ) ) );
+	                                    oCurrentIdentity.setConvergenceStatus( TextUtils.isEmpty( sValue ) ? null : OLUssoConvergenceStatusState.valueOf( Integer.parseInt( sValue ) ) );
 	                                    break;
 	                                case spr:
 	                                    oCurrentIdentity.setProductsSubscription( sValue );
@@ -654,7 +654,7 @@ public class UssoCookieManager extends Manager
 	                                case uem:
 	                                    sUidEmail = sValue;
 	                                    break;
-	                                case userGivenLogin:
+	                                case usergivenlogin:
 	                                	oCurrentIdentity.setUserGivenLogin( sValue );
 	                                	break;
 	                                case wrt:

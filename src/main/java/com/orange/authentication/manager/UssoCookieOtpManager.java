@@ -136,7 +136,8 @@ final class UssoCookieOtpManager extends UssoCookieManager{
 					identity.setProductsSubscribtion(json.getInt("spr"));
 					identity.setCommercialSegment(getJsonStringIfAvailable(json, "usc"));
 					identity.setUidpm(getJsonStringIfAvailable(json, "uidpm"));
-					identity.setConvergenceStatus(OLUssoConvergenceStatusState.valueOf(Integer.parseInt(getJsonStringIfAvailable(json, "ucs"))));
+					String ucs = getJsonStringIfAvailable(json, "ucs");
+					identity.setConvergenceStatus(TextUtils.isEmpty(ucs) ? null : OLUssoConvergenceStatusState.valueOf(Integer.parseInt(ucs)));
 					identity.setOrigin(OLIdentityOrigin.OTP);
 
 					// Attempt to retrieve useful informations from the "wassup" cookie

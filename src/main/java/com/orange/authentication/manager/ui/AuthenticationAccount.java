@@ -18,8 +18,8 @@ public class AuthenticationAccount implements Comparable<AuthenticationAccount>{
 	public int compareTo(AuthenticationAccount obj) {
 		int res = this._state.compareTo(obj.getState());
 		if (res == 0) { // meme etat donc comparaison via la chaine
-			// This side's login is used as stored, while the other side's has whitespace removed.
-			res = this._account.compareTo(obj.getTrimedAccountLogin());
+			// Both logins are compared with their whitespace removed.
+			res = this.getTrimedAccountLogin().compareTo(obj.getTrimedAccountLogin());
 		}
 		return res;
 	}

@@ -373,7 +373,7 @@ public class AuthenticationListAdapter extends ArrayAdapter<String> implements O
                             if (!account.getAccountLogin().equalsIgnoreCase(id)) {
                                 removeAccount(account);
                                 LastLogin.removeImplicitLogin(_context);
-                                addAccount(new_account);
+                                addOrModifyAccount(new_account);
                                 modified = true;
                             }
                         }

@@ -47,6 +47,10 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 	// Extra string for setting the tablet mode for the activity.
     public static final String TABLET_MODE = "tablet_mode";
 
+	// Extra strings for the caller's credentials: the activity fills them in and signs in at once.
+	public static final String LOGIN = "login";
+	public static final String PASSWORD = "password";
+
 	// Useful data fields of the UI activity.
 	EditListAccount _edit_list_account;
 	EditPassword _edit_pwd;
@@ -359,7 +363,7 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 				_logo.setVisibility (View.GONE);
 			}
 
-			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			if (! _tablet_mode || newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				hideForUp(true);
 			} else {
 				hideForUp(false);
@@ -598,6 +602,13 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 
 		// Set account list drop-down width.
 		_edit_list_account.setDropDownWidth (_ctx);
+
+		// Credentials given by the caller are signed in with as if typed.
+		if (getIntent().hasExtra (LOGIN)) {
+			_edit_list_account.setText (getIntent().getStringExtra (LOGIN));
+			_edit_pwd.setText (getIntent().getStringExtra (PASSWORD));
+			authenticate();
+		}
 	}
 
     @Override
@@ -609,7 +620,8 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 	        getActionBar().setDisplayShowHomeEnabled (false);
 	        getActionBar().setDisplayShowTitleEnabled (true);
 	        getActionBar().setDisplayHomeAsUpEnabled (true);
-	        getActionBar().setBackgroundDrawable (new ColorDrawable (getResources().getColor (R.color.main_text_color)));
+	        getActionBar().setBackgroundDrawable (new ColorDrawable (getResources().getColor (
+	                _alternative_mode ? R.color.alternative_main_text_color : R.color.main_text_color)));
 	        // The alternative design shows the title with its first letter capitalized.
 	        if (_alternative_mode) {
 	        	getActionBar().setTitle (CapitalizeFirstLetter (
@@ -680,6 +692,15 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
             _auth_listener.onPause();
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static reference is dropped with the activity it names.
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
+	}
 
 	@Override
     public void onResume() {

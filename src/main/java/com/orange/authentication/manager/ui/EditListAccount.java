@@ -110,7 +110,8 @@ public class EditListAccount extends AutoCompleteTextView {
         // helper listener below. Calling this twice adds a second text watcher, since
         // addTextChangedListener adds rather than replaces. Existing input type bits are kept by
         // the OR.
-        setInputType(getInputType() | InputType.TYPE_CLASS_TEXT | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_NEXT);
+        setInputType(getInputType() | InputType.TYPE_CLASS_TEXT);
+        setImeOptions(getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_NEXT);
 
         // TouchListener - Catch when user touches the account's text field
         setOnTouchListener(new EditListAccountTouchListener(auth_ui, this, reset));

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.net.UrlQuerySanitizer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -228,7 +229,7 @@ public class WebViewForgottenPassword extends Activity {
             } else { // or the relevant part of the URL is taken from the configuration
                 AuthenticationUIConfiguration config = AuthenticationUIApi.getConfiguration(
                         this.getApplicationContext());
-                _webView.loadUrl(config.getForgottenUrl() + "&login=" + _login);
+                _webView.loadUrl(config.getForgottenUrl() + "&login=" + (_login == null ? "" : Uri.encode(_login, "@")));
             }
         } catch (Exception e) {
             // display an error alert box

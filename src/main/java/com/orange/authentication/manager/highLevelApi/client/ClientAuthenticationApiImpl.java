@@ -64,7 +64,7 @@ public class ClientAuthenticationApiImpl implements ClientAuthenticationApi {
 		if(_authenticationApi == null) throw new ClientAuthenticationApiException("authentication api not available");
 		
 		try {
-			_authenticationApi.signInWithAppCredentials(listener, appId, login, password);
+			_authenticationApi.signInWithAppCredentials(listener, login, password, appId);
 		} catch (Exception e) {
 			throw new ClientAuthenticationApiException(e.toString());
 		}

@@ -188,6 +188,8 @@ public class AuthenticationUIApi {
         }
 
         i.putExtra(AuthenticationListeners.CALLER_PID, _pid);
+        i.putExtra(AuthenticationUI.LOGIN, login);
+        i.putExtra(AuthenticationUI.PASSWORD, password);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Nécessaire pour les applications qui n'on pas d'activity
 
         // Registered before startActivity so the activity can look the listener up through the
