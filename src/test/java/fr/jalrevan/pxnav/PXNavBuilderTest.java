@@ -1,16 +1,23 @@
 package fr.jalrevan.pxnav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
 import fr.jalrevan.pxnav.views.PXNavView;
 import fr.jalrevan.pxnav.views.blocks.PXNavAlert;
+import fr.jalrevan.pxnav.views.containers.PXNavHeader;
 import fr.jalrevan.pxnav.views.containers.PXNavLst;
 import fr.jalrevan.pxnav.views.containers.PXNavPlan;
+import fr.jalrevan.pxnav.views.containers.footer.PXNavFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
+import stubs.Servers;
 
 /** Jobs 4, 7 and 12 (part): the builder on every block and container type of the sample pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +111,7 @@ public class PXNavBuilderTest extends EngineTest {
     }
 
     @Test
-    public void commentFooterLoadsItsListThenPostsAndShowsTheNewComment() {
+    public void commentFooterLoadsItsListThenPostsAndShowsTheNewComment() throws Exception {
         pm.setNextPage(BASE + "PG_FORUM", false);
         waitShown("Le débat du soir");
         pm.currentPage.hideTuto();
@@ -113,5 +121,35 @@ public class PXNavBuilderTest extends EngineTest {
         tap("Envoyer");
         waitFor(() -> texts().contains("Bravo à toute l'équipe"));
         assertTrue(Backend.comments.contains("Bravo à toute l'équipe"));
+
+        // the header and footer bring their own borders into the page shown (which was the placeholder)
+        PXNavHeader header = find(pm.currentPage, PXNavHeader.class);
+        assertTrue(header.style.bord.b > 0);
+        assertEquals(header.style.bord.b, header.getPaddingBottom());
+        PXNavFooter footer = find(pm.currentPage, PXNavFooter.class);
+        assertTrue(footer.style.bord.h > 0);
+        assertEquals(footer.style.bord.h, footer.getPaddingTop());
+        // the field edits text; back while editing ends the edit and shows the counter zone again
+        EditText field = find(pm.currentPage, EditText.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
+        View edit = footer.findViewById(footer.POS_FORM_TEXT_EDITBT);
+        long t = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        edit.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(pm.currentPage.footerEdit);
+        field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(pm.currentPage.footerEdit);
+        assertEquals(View.VISIBLE, footer.findViewById(footer.POS_BTNBC_ZONE).getVisibility());
+        // a comment whose sending fails (the network is down) is back in the field
+        Servers.stop();
+        try {
+            field.setText("Pas de réseau");
+            tap("Envoyer");
+            waitDownloads();
+            assertEquals("Pas de réseau", field.getText().toString());
+        } finally {
+            Servers.start();
+        }
     }
 }

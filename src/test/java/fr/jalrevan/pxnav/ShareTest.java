@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import fr.jalrevan.pxnav.views.blocks.PXNavBouton;
+
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
@@ -51,5 +53,13 @@ public class ShareTest extends EngineTest {
         assertEquals("content://media/external/images/media/1", tweet[0].getParcelableExtra(Intent.EXTRA_STREAM).toString());
         Bitmap image = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
         assertEquals("320x180", image.getWidth() + "x" + image.getHeight());
+
+        // an image link that answers with no image (here a web page): the text goes alone
+        ((PXNavBouton) button(pm.contentView, "Tweeter").delegate).initShare("Les blocs", "Tous les blocs de l'application", BASE + "PG_BLOCS", BASE + "PG_WEBDOC");
+        tap("Tweeter");
+        waitFor(() -> (tweet[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("text/plain", tweet[0].getType());
+        assertEquals("Tous les blocs de l'application", tweet[0].getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(tweet[0].getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -8,12 +8,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
+import android.widget.TextView;
 
 import fr.jalrevan.pxnav.views.blocks.PXNavHeadLine;
 import fr.jalrevan.pxnav.views.blocks.PXNavTuto;
@@ -73,6 +79,25 @@ public class ViewsTest extends EngineTest {
         PXNavImgData img = find(ty31, PXNavImgData.class);
         assertEquals(PXNavParam.getScaleSize(100), img.getWidth());
         assertEquals(PXNavParam.getScaleSize(70), img.getHeight());
+        // given an outline (as a view's background image is), the image draws inside it
+        List<String> ops = new ArrayList<>();
+        Canvas c = new Canvas(Bitmap.createBitmap(img.getWidth(), img.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipPath(Path p) {
+                ops.add("clip");
+                return super.clipPath(p);
+            }
+
+            @Override
+            public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint paint) {
+                ops.add("draw");
+            }
+        };
+        Path round = new Path();
+        round.addCircle(img.getWidth() / 2f, img.getHeight() / 2f, img.getHeight() / 2f, Path.Direction.CW);
+        img.setClipPath(round);
+        img.draw(c);
+        assertEquals(List.of("clip", "draw"), ops);
     }
 
     PXNavBoutonData arrow(boolean right) {
@@ -128,6 +153,13 @@ public class ViewsTest extends EngineTest {
         waitFor(() -> c23.getScrollX() == 2 * w);
         assertTrue(SystemClock.uptimeMillis() - t < 1500);
         assertFalse(Backend.uris().contains("/m6_appli2.cgi?PG_NEWS"));
+        // the page the swipe started on is not left pressed; each ty 23 page shows its action line
+        List<Object> parts = new ArrayList<>();
+        collect(car, parts, null, PXNavBoutonData.class);
+        assertTrue(parts.stream().allMatch(b -> ((PXNavBoutonData) b).state == PXNavBoutonData.STATE_NORMAL));
+        parts.clear();
+        collect(car, parts, null, TextView.class);
+        assertEquals(3, parts.stream().filter(v -> ((TextView) v).getText().toString().equals("Voir")).count());
 
         PXNavBandeau band = find(pm.contentView, PXNavBandeau.class);
         band.scrollTo(200, 0);

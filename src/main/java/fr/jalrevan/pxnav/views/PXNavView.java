@@ -377,8 +377,13 @@ public class PXNavView extends RelativeLayout implements DataDelegate {
         }
     }
 
+    /**
+     * For a view initEnd has sized: the borders it added to a positive width or height are taken
+     * off again, so the background's own initEnd adds them once.
+     */
     public PXNavView getBackgroundFromView() {
-        return getBackgroundFromStyle(width, height, style);
+        return getBackgroundFromStyle(width > 0 ? width - style.bord.g - style.bord.d : width,
+                height > 0 ? height - style.bord.h - style.bord.b : height, style);
     }
 
     /**
@@ -624,13 +629,18 @@ public class PXNavView extends RelativeLayout implements DataDelegate {
     }
 
     /**
-     * Takes over newView's style, size, children and background image, so newView is left without
-     * children or imgData.
+     * Takes over newView's style, size, padding, children and background image (with its id), so
+     * newView is left without children or imgData.
      */
     protected void replace(final PXNavView newView) {
 
         this.style = newView.style;
         this.ty = newView.ty;
+        // What initEnd derived from that style comes with it: shadow height, border flags, padding.
+        this.hOmbre = newView.hOmbre;
+        this.f_Bord = newView.f_Bord;
+        this.f_Coin = newView.f_Coin;
+        this.setPadding(newView.getPaddingLeft(), newView.getPaddingTop(), newView.getPaddingRight(), newView.getPaddingBottom());
 
         this.height = newView.height;
         this.width = newView.width;
@@ -658,6 +668,7 @@ public class PXNavView extends RelativeLayout implements DataDelegate {
         if (newView.imgData != null) {
             this.imgData = newView.imgData;
             this.imgData.setDelegate(this);
+            this.POS_IMG_BGIM = newView.POS_IMG_BGIM;
             newView.imgData = null;
         } else {
             this.imgData = null;

@@ -179,7 +179,7 @@ public class PXNavCarrousel$PXNavCarrouselBouton extends RelativeLayout implemen
         // The text spans from 18 px to width - 18 px. For a width of 320, that is 18 to 302. It
         // starts 7 px under the image and is 48 px tall.
         Rect rText = new Rect(marge_h, text_top, (carrousel.width - (marge_h*2)) + marge_h, text_top + height - PXNavParam.getScaleSize(15));
-        Rect rBut = new Rect(0, height_img, carrousel.width + 0, height + height_img*2);
+        Rect rBut = new Rect(0, height_img, carrousel.width + 0, height + height_img);
 
         configBouton(new Rect(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -241,9 +241,10 @@ public class PXNavCarrousel$PXNavCarrouselBouton extends RelativeLayout implemen
             addView(boutonData);
 
         // The band is added after the image and touch target, so its 0xCC-alpha black covers them
-        // and the title is drawn on it.
+        // and the title and action line are drawn on it.
         addView(bandeau);
         addView(titre);
+        addView(action);
     }
 
     private void Build_TY_24() {

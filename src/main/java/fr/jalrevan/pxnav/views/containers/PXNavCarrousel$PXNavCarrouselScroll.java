@@ -5,11 +5,14 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 import fr.jalrevan.pxnav.PXNavPageManager;
+import fr.jalrevan.pxnav.views.datas.PXNavBoutonData;
 
 class PXNavCarrousel$PXNavCarrouselScroll extends HorizontalScrollView {
 
     final PXNavCarrousel carrousel;
     float pressedX = 0;
+    // The page button that took the down: a swipe ends its press with a cancel.
+    PXNavBoutonData pressedBouton = null;
 
     public PXNavCarrousel$PXNavCarrouselScroll(PXNavCarrousel norma, Context context) {
         super(context);
@@ -52,9 +55,17 @@ class PXNavCarrousel$PXNavCarrouselScroll extends HorizontalScrollView {
             // A touch that is not a swipe is forwarded to the button of the page currently shown,
             // found by scrollX / width.
             if (!ret && carrousel.boutons != null && getMeasuredWidth() > 0 && carrousel.boutons.length > (getScrollX() / getMeasuredWidth())) {
+                if (action == MotionEvent.ACTION_DOWN)
+                    pressedBouton = carrousel.boutons[getScrollX() / getMeasuredWidth()].boutonData;
                 carrousel.boutons[getScrollX() / getMeasuredWidth()].boutonData.dispatchTouchEvent(inEvent);
             }
             else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                if (pressedBouton != null) {
+                    MotionEvent cancel = MotionEvent.obtain(inEvent);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    pressedBouton.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                }
 
                 // snap to a page boundary in the scroll direction
                 int  i, x;

@@ -119,7 +119,7 @@ public class PXNavCarrousel extends PXNavView implements PXNavImgData.DataDelega
 
     public void StopRunnable(){
         if (handler != null && runnable != null) {
-            handler.removeCallbacksAndMessages(runnable);
+            handler.removeCallbacks(runnable);
         }
         // Clearing handler also makes Update skip re-arming, so a tick already running cannot
         // restart the chain.

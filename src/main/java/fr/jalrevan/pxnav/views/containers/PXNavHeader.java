@@ -59,12 +59,16 @@ public class PXNavHeader extends PXNavView {
 
 	
 	/**
-	 * Takes noh, style and every child from the other header, leaving that header empty.
+	 * Takes noh, style (with the border flags and padding initEnd derived from it) and every child
+	 * from the other header, leaving that header empty.
 	 */
 	public void replace(PXNavHeader header){
 		     
 		noh=header.noh;
 		style=header.style;
+		f_Bord=header.f_Bord;
+		f_Coin=header.f_Coin;
+		setPadding(header.getPaddingLeft(), header.getPaddingTop(), header.getPaddingRight(), header.getPaddingBottom());
 		removeAllViews();
 		int n=header.getChildCount();		
 		for(int i=0;i<n;i++){

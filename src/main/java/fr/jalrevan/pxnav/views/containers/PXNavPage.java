@@ -153,7 +153,8 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 			background = null;
 		}
 
-		background = getBackgroundFromView();
+		// initEnd has not run yet, so width and height hold no borders.
+		background = getBackgroundFromStyle(width, height, style);
 		if (background != null) {
 			// Index 0 keeps the background drawn beneath every other child.
 			addView(background, 0);
@@ -502,6 +503,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 			bringChildToFront(_footer);
 		} else if (footer != null) {
 			removeView(footer);
+			footer = null;
 		}
 
 		// HEADER
@@ -513,6 +515,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 			bringChildToFront(_header);
 		} else if (header != null) {
 			removeView(header);
+			header = null;
 		}
 	}
 

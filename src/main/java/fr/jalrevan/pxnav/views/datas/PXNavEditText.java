@@ -39,7 +39,8 @@ public class PXNavEditText extends EditText
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
-            if(delegate != null) delegate.onKeyText(event.getKeyCode());
+            // Once per press: on the key's release.
+            if(delegate != null && event.getAction() == KeyEvent.ACTION_UP) delegate.onKeyText(event.getKeyCode());
 
             // Returning false leaves the back key unconsumed, so the system still handles it
             // normally.

@@ -261,9 +261,12 @@ public class PXNavImgData extends ImageView implements HttpDelegate {
 
         if (bmp != null) {
 
-            // This save is matched by the restore after the switch, and only when path is set.
-            if (path != null)
+            // This save is matched by the restore after the switch, and only when path is set; the
+            // clip holds for everything the switch draws.
+            if (path != null) {
                 canvas.save();
+                canvas.clipPath(path);
+            }
 
             Paint m_paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             switch (ty) {
@@ -330,7 +333,7 @@ public class PXNavImgData extends ImageView implements HttpDelegate {
 
                         int sizeImgRound = PXNavParam.getScaleSize(2);
 
-                        canvas.drawBitmap(PXNavTools.getRoundedBitmapFloat2(bmp, height / 2.0F - sizeImgRound), width / 4 + sizeImgRound, sizeImgRound, m_paint);
+                        canvas.drawBitmap(PXNavTools.getRoundedBitmapFloat2(bmp, height / 2.0F - sizeImgRound), width / 2 - height / 2 + sizeImgRound, sizeImgRound, m_paint);
 
                     } else {
                         return;
@@ -420,7 +423,6 @@ public class PXNavImgData extends ImageView implements HttpDelegate {
             }
 
             if (path != null) {
-                canvas.clipPath(path);
                 canvas.restore();
             }
         }

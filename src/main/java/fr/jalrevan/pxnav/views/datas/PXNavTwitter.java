@@ -50,14 +50,16 @@ public class PXNavTwitter implements  HttpDelegate{
 		Bitmap b = BitmapFactory.decodeStream(new ByteArrayInputStream(output.toByteArray()), null, null);
 		
 		// The bitmap is saved to the media store so the target app can read it through a content
-		// Uri.
+		// Uri. Data that is no image gives no Uri, and the text goes alone.
 		String realUri = android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(), b, "", null);
 		
- 		Uri photoUri = Uri.parse(realUri);
-		// The intent keeps its EXTRA_TEXT; only the MIME type changes from text to image.
-		tweetIntent.setType("image/*");
-				
-		tweetIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
+		if (realUri != null) {
+			Uri photoUri = Uri.parse(realUri);
+			// The intent keeps its EXTRA_TEXT; only the MIME type changes from text to image.
+			tweetIntent.setType("image/*");
+
+			tweetIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
+		}
 		
 		context.startActivity(tweetIntent);
 		
@@ -67,7 +69,8 @@ public class PXNavTwitter implements  HttpDelegate{
 
 	@Override
 	public void errorDownload(String error) {
-		
+		// Without its image the tweet still goes, with the text alone.
+		context.startActivity(tweetIntent);
 	}
 	public void destroy() {
 

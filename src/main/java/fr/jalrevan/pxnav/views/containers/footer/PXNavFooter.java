@@ -575,8 +575,9 @@ public class PXNavFooter extends PXNavView implements PXNavFooterFormText.editDe
 	@Override
 	public void onKeyText(int KeyCode) {
 
+		// Back ends the edit as closeEdit does, so the page flag and the counter zone follow.
 		if(KeyCode == 4){
-			edit = EDIT_CLOSE;
+			closeEdit(true);
 		}
 	}
 
@@ -727,6 +728,7 @@ public class PXNavFooter extends PXNavView implements PXNavFooterFormText.editDe
 		POS_BANDEAU_COM = view.POS_BANDEAU_COM;
 		POS_FORM_TEXT_LB = view.POS_FORM_TEXT_LB;
 		POS_IMG_BGIM =view.POS_IMG_BGIM;
+		POS_PROGRESS_BAR = view.POS_PROGRESS_BAR;
 
 		PXNavBoutonData other = (PXNavBoutonData)this.findViewById(POS_BTNBC_BOUTON);
 		if(other != null){

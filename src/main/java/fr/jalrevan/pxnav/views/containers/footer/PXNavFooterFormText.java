@@ -58,6 +58,7 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
     int posFormTextBt;
     int posFormTextBtLb;      // Bt Label
     int posFormTextPh;         // Photo Position
+    String sentText;          // comment being sent, put back in the field if the send fails
 
 
 
@@ -200,7 +201,7 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
         avis.setTextColor(0xFF666666);
         avis.setTypeface(PXNavParam.getInstance().getTypeFace("Roboto-Light.ttf", Typeface.NORMAL));
         avis.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(12.5f));
-        avis.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        avis.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // ButtonPressUp and destroy find the edit text by this id.
         avis.setId(posFormTextEdit);
         avis.setSingleLine(false);
@@ -351,7 +352,8 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
                            String url_comment = urlEc + "&com=" + PXNavHttp.encodeUrlString(et.getText().toString());
                            PXNavHttp.getInstance().setUrl(url_comment, 0, this);
                            // The field is cleared as soon as the request is queued, not when it
-                           // succeeds.
+                           // succeeds; errorDownload puts the comment back.
+                           sentText = et.getText().toString();
                            et.setText("");
                        }
                }
@@ -401,13 +403,16 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
     public void FinishDownload(ByteArrayOutputStream data, String tag)
     {
         // Any completed download counts as a successful submit; tag and data are ignored. Failures
-        // reach errorDownload, which notifies nobody.
+        // reach errorDownload, which puts the comment back in the field unless a new one was begun.
         if(delegate != null)
             delegate.onSubmit();
     }
     @Override
     public void errorDownload(String data)
     {
+        EditText et = ((EditText) this.findViewById(posFormTextEdit));
+        if(et != null && et.length() == 0)
+            et.setText(sentText);
     }
 
     /***********************************************************************/

@@ -133,7 +133,7 @@ public class PXNavFooterScroll extends ScrollView implements HttpDelegate
                 {
                     setSmoothScrollingEnabled(false);
                     PXNavFooterScroll.this.fullScroll(View.FOCUS_DOWN);
-                    setSmoothScrollingEnabled(false);
+                    setSmoothScrollingEnabled(true);
                 }
             });
             if(delegate != null) delegate.onUpdate(layout.getChildCount());
