@@ -165,8 +165,9 @@ public class PXAppParam {
 		if(this.boutonDataPermission != null) {
 	        switch (requestCode) {
 		        case PXAppParam.PERMISSION_CAMERA: {
-					// The camera request expects two results, and both must be granted.
-					if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+					// The camera request expects two results, and both must be granted. An interrupted
+					// request gives none and counts as refused.
+					if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 		    			new PXNavAlbum(this.boutonDataPermission, true);
 		    			this.boutonDataPermission = null;
 		            } else {
@@ -176,7 +177,7 @@ public class PXAppParam {
 		            }
 		        } break;
 		        case PXAppParam.PERMISSION_ALBUM: {
-					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 		    			new PXNavAlbum(this.boutonDataPermission, false);
 		    			this.boutonDataPermission = null;
 		            } else {

@@ -825,12 +825,18 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	public void setNextPage(String url, byte[] postData, int fakeMode, int animation, boolean skipStack)
 	{
 		// Store links open in an outside app and leave the page state, build state and stack
-		// untouched.
+		// untouched; with no app to open them, they are ignored.
 		if (url.contains("http://play.google") || url.contains("market://"))
 		{
 			Uri uri = Uri.parse(url);
 			Intent i = new Intent(Intent.ACTION_VIEW, uri);
-			activity.startActivity(i);
+			try
+			{
+				activity.startActivity(i);
+			}
+			catch (ActivityNotFoundException e)
+			{
+			}
 		}
 		else
 		{
@@ -902,6 +908,10 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	
 	public void setBackPage()
 	{
+		// While a page is still starting, back is dropped like any other navigation, before it
+		// pops the stack.
+		if (buildState == BUILD_STATE_START)
+			return;
 		setNavLi(null, "");
 		// Depth -1 pops one entry. An empty stack falls back to the home url with no animation.
 		backPage = nativePopStack(PXNavParam.getInstance(), -1);
@@ -922,7 +932,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 		this.data = null;
 		this.data = nativeCacheXmlPop(url);
 		// On a cache hit the page is built at once and a refresh is requested with "&cache=2"
-		// appended; FinishDownload ignores that response.
+		// appended; FinishDownload and errorDownload ignore that response.
 		if (this.data != null)
 		{
 			dataFromCache = true;
@@ -1381,6 +1391,10 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	@Override
 	public void errorDownload(String error)
 	{
+		// A failed "&cache=2" refresh is dropped, as its answer would be: the page is already
+		// shown from the cache.
+		if (error != null && error.contains("&cache=2"))
+			return;
 		// The first failure goes back to the previous stacked page, or home when the stack is
 		// empty; from the second failure on, the local "erreur.xml" is shown. The failing entry is
 		// popped either way.

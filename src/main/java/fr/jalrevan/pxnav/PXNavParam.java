@@ -266,7 +266,7 @@ public class PXNavParam extends Application {
 		ViewParent vp = v.getParent();
 		if (vp instanceof PXNavPage) {
 			p = (PXNavPage) vp;
-		} else if (vp != null) {
+		} else if (vp instanceof View) {
 			p = getPage((View) vp);
 		}
 		return p;
@@ -468,7 +468,8 @@ public class PXNavParam extends Application {
 	/**
 	 * Counts wrapped lines at the given width and multiplies by the height of "Py", which covers
 	 * ascent and descent; no line spacing is added. For example 3 lines at 20 px give 60. The loop
-	 * stops at length - 1, so a string of 0 or 1 characters gives 0.
+	 * stops at length - 1, so a string of 0 or 1 characters gives 0. A width narrower than a glyph
+	 * still takes one character per line.
 	 */
 	public static int getTextHeight(String strText, int width, float size,
 			Typeface font) {
@@ -480,8 +481,8 @@ public class PXNavParam extends Application {
 		textPaint.setTypeface(font);
 		int l = strText.length();
 		while (iToken < l - 1) {
-			iToken += textPaint.breakText(strText, iToken, l, true, width,
-					null);
+			iToken += Math.max(1, textPaint.breakText(strText, iToken, l, true, width,
+					null));
 			iLine++;
 		}
 		textPaint.getTextBounds("Py", 0, "Py".length(), bounds);

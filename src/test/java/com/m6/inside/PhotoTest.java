@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,7 @@ import fr.jalrevan.pxnav.views.blocks.PXNavBouton;
 import fr.jalrevan.pxnav.views.datas.PXNavImgData;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,8 +36,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
@@ -56,6 +64,10 @@ public class PhotoTest {
         press("Prendre une photo");
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals("Vous devez autoriser l'accès à l'appareil photo pour accéder à cette fonctionnalité", ShadowToast.getTextOfLatestToast());
+        // an interrupted request: the system answers with no results
+        press("Prendre une photo");
+        shadowOf(run.activity).receiveResult(shadowOf(run.activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, ShadowToast.shownToastCount());
 
         // the gallery holds one photo
         ContentValues row = new ContentValues();
@@ -63,10 +75,7 @@ public class PhotoTest {
         Uri picked = run.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         try (Cursor c = run.activity.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
             c.moveToFirst();
-            new File(c.getString(0)).getParentFile().mkdirs();
-            try (FileOutputStream f = new FileOutputStream(c.getString(0))) {
-                Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-            }
+            jpeg(new File(c.getString(0)), 1200, 900);
         }
         press("Choisir dans la galerie");
         answer(PackageManager.PERMISSION_GRANTED);
@@ -82,6 +91,80 @@ public class PhotoTest {
         run.waitFor(() -> run.shown("PG_PHOTOUP") && views(run.pm.contentView, PXNavImgData.class).get(0).bmp != null);
         assertArrayEquals(photo, Backend.uploads.get(Backend.uploads.size() - 1));
         assertEquals("/upload/" + (Backend.uploads.size() - 1) + ".jpg", Backend.uris().get(Backend.uris().size() - 1));
+
+        // the camera writes to the file the app prepared and answers with a thumbnail
+        shadowOf(run.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Documents.class, MediaStore.AUTHORITY);
+        run.pm.setNextPage(AppRun.BASE + "PG_COM&photo=1", false);
+        run.waitFor(() -> run.shown("PG_COM&photo=1"));
+        press("Prendre une photo");
+        answer(PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.IntentForResult capture = shadowOf(run.activity).getNextStartedActivityForResult();
+        jpeg(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 900, 1200);
+        shadowOf(run.activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888)));
+        run.waitFor(() -> run.shown("PG_PHOTO&ta=1"));
+        preview = views(run.pm.contentView, PXNavImgData.class).get(0).bmp;
+        assertEquals("225x300", preview.getWidth() + "x" + preview.getHeight());
+
+        // a photo picked through a documents provider, which has no file path
+        Documents.photo = new File(run.app.getFilesDir(), "dune.jpg");
+        jpeg(Documents.photo, 600, 600);
+        Robolectric.setupContentProvider(Documents.class, "docs.example");
+        Uri dune = Uri.parse("content://docs.example/photo/1");
+        shadowOf(run.app.getContentResolver()).registerInputStream(dune, new FileInputStream(Documents.photo));
+        run.pm.setNextPage(AppRun.BASE + "PG_COM&photo=1", false);
+        run.waitFor(() -> run.shown("PG_COM&photo=1"));
+        press("Choisir dans la galerie");
+        pick = shadowOf(run.activity).getNextStartedActivityForResult();
+        shadowOf(run.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(dune));
+        run.waitFor(() -> run.shown("PG_PHOTO&ta=2"));
+        preview = views(run.pm.contentView, PXNavImgData.class).get(0).bmp;
+        assertEquals("300x300", preview.getWidth() + "x" + preview.getHeight());
+    }
+
+    static void jpeg(File file, int w, int h) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream f = new FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+    }
+
+    /** A documents provider: names, no file path; as the media provider, its scan keeps a file's own uri. */
+    public static class Documents extends ContentProvider {
+        static File photo;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[] {photo.getName()});
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The user's answer to the permission screen the app opened, handed back as the system does. */

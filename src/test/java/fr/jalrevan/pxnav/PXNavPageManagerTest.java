@@ -6,16 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.widget.ScrollView;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.Backend;
+import stubs.Servers;
 
 /** Jobs 1 (the engine's part), 3, 5 and 6 on the sample pages of the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,24 @@ public class PXNavPageManagerTest extends EngineTest {
     }
 
     @Test
+    public void backWhileAPageStartsIsDroppedAndAStoreLinkWithNoStoreIsIgnored() {
+        tap("Les infos du jour");
+        waitShown("Le match en vidéo");
+        pm.setNextPage(BASE + "PG_VIDEOS", false);
+        assertTrue(PXNavPageManager.onBack());
+        waitShown("Retour aux infos");
+        assertEquals(BASE + "PG_VIDEOS", pm.currentXmlUrl);
+        assertEquals(2, pm.nativeGetStackLength());
+
+        // a device with no store app
+        shadowOf(activity.getApplication()).checkActivities(true);
+        pm.setNextPage("market://details?id=com.m6.inside", false);
+        assertEquals(PXNavPageManager.BUILD_STATE_RUN, pm.buildState);
+        assertTrue(PXNavPageManager.onBack());
+        waitShown("Le match en vidéo");
+    }
+
+    @Test
     public void pageSeenBeforeComesFromTheCacheUntilTheCacheIsCleared() {
         tap("Les infos du jour");
         waitShown("Le match en vidéo");
@@ -107,6 +132,43 @@ public class PXNavPageManagerTest extends EngineTest {
         tap("Réessayer");
         waitShown("Les infos du jour");
         assertEquals(1, pm.contentView.getChildCount());
+    }
+
+    @Test
+    public void truncatedPageIsALoadFailureAndAFailedRefreshKeepsTheCachedPage() throws Exception {
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+            out.write(Files.readAllBytes(Paths.get("stubs/pages/PG_VIDEOS.xml")));
+        }
+        // the connection drops halfway through the page
+        Servers.http.createContext("/m6_cut.cgi", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "application/m6app");
+            ex.sendResponseHeaders(200, gz.size() / 2);
+            ex.getResponseBody().write(gz.toByteArray(), 0, gz.size() / 2);
+            ex.close();
+        });
+        tap("Les infos du jour");
+        waitShown("Le match en vidéo");
+        pm.setNextPage("http://pages.splash.example/m6_cut.cgi?PG_VIDEOS", false);
+        waitShown("Le match en vidéo");
+        assertEquals(BASE + "PG_NEWS", pm.currentXmlUrl);
+        Servers.http.removeContext("/m6_cut.cgi");
+
+        // offline, the news page opens from the cache and stays
+        PXNavPageManager.onBack();
+        waitShown("Les infos du jour");
+        waitDownloads();
+        Servers.stop();
+        try {
+            tap("Les infos du jour");
+            waitShown("Le match en vidéo");
+            waitDownloads();
+            assertEquals(BASE + "PG_NEWS", pm.currentXmlUrl);
+            assertEquals(1, pm.nativeGetStackLength());
+            assertTrue(texts().contains("Le match en vidéo"));
+        } finally {
+            Servers.start();
+        }
     }
 
 }

@@ -9,8 +9,11 @@ import android.webkit.CookieSyncManager;
 import android.widget.VideoView;
 
 import fr.jalrevan.pxnav.activities.PXNavVideoActivity;
+import fr.jalrevan.pxnav.http.PXNavHttpRedirect;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpCookie;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -21,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stubs.Backend;
+import stubs.Servers;
 
-/** Job 10: ta 5 follows the video server's redirect, keeps its session cookie and opens the player; an error document gives the video error page. */
+/** Job 10: ta 5 follows the video server's redirect, keeps its session cookie and opens the player; an error document or an unplayable stream gives the video error page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends EngineTest {
     @After
@@ -56,5 +60,48 @@ public class VideoTest extends EngineTest {
         tap("Voir le replay");
         waitShown("Code 404");
         assertTrue(texts().containsAll(List.of("Impossible de lire la vidéo", "Cette vidéo n'est pas disponible.")));
+    }
+
+    @Test
+    public void streamRedirectOrErrorWithAnEmptyFieldGivesTheErrorPageAndTheStatusIsReported() {
+        CookieSyncManager.createInstance(activity);
+        PXAppParam.getInstance().httpCookie = new HttpCookie("wassup", "k1");
+        // a video server that sends a stream to rtsp, or answers an error with no description
+        Servers.http.createContext("/m6_live.cgi", ex -> {
+            if (ex.getRequestURI().getQuery().equals("v=rtsp")) {
+                ex.getResponseHeaders().set("Location", "rtsp://pages.splash.example/live");
+                ex.sendResponseHeaders(302, -1);
+            } else {
+                byte[] b = "<r><error><code>500</code><title>Impossible de lire la vidéo</title><description></description></error></r>".getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/xml");
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+            }
+            ex.close();
+        });
+        try {
+            pm.playVideo("http://pages.splash.example/m6_live.cgi?v=rtsp");
+            waitShown("Code 1002");
+            pm.playVideo("http://pages.splash.example/m6_live.cgi?v=vide");
+            waitShown("Code 500");
+        } finally {
+            Servers.http.removeContext("/m6_live.cgi");
+        }
+
+        int[] status = {0};
+        new PXNavHttpRedirect(new PXNavHttpRedirect.RedirectDelegate() {
+            public void errorDownload(String source) {
+                status[0] = -1;
+            }
+
+            public void FinishDownload(int code, String url, String mime, ByteArrayOutputStream data, String domain, HttpCookie cookie) {
+                status[0] = code;
+            }
+
+            public void urlRedirect(int code, String url, String domain) {
+            }
+        }).execute("http://pages.splash.example/m6_video.cgi?v=direct", null);
+        waitFor(() -> status[0] != 0);
+        assertEquals(200, status[0]);
     }
 }

@@ -15,10 +15,13 @@ import android.support.v4.app.FragmentManager;
 
 import fr.jalrevan.pxnav.PXNavPageManager;
 import fr.jalrevan.pxnav.PXNavParam;
+import fr.jalrevan.pxnav.PXNavTools;
 import fr.jalrevan.pxnav.tools.LOG;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,10 +102,10 @@ public class PXNavAlbum {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 
-				// A returned intent overrides the file prepared before launch. Without
-				// one, that prepared file is read.
-				if (data != null) {
-					fileUri = Uri.parse(data.toURI());
+				// The camera writes to the file prepared before launch. Only when none was
+				// prepared is the uri a returned intent carries read.
+				if (file == null && data != null && data.getData() != null) {
+					fileUri = data.getData();
 					file = new File(fileUri.getPath());
 				}
 				
@@ -213,14 +216,30 @@ public class PXNavAlbum {
 	}
 
 	/**
-	 * Returns the MediaStore DATA path from the first row of the query.
+	 * Returns the MediaStore DATA path from the first row of the query. A provider that gives no
+	 * such path (documents, cloud photos) has its content copied to a file of the cache folder,
+	 * whose path is returned; "" when it cannot be read.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = PXNavPageManager.getInstance().activity.getContentResolver().query(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = null;
+		if (cursor != null) {
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) path = cursor.getString(column_index);
+			cursor.close();
+		}
+		if (path == null) {
+			File copy = new File(PXNavPageManager.getInstance().activity.getCacheDir(), "album.jpg");
+			try (InputStream in = PXNavPageManager.getInstance().activity.getContentResolver().openInputStream(contentUri);
+					FileOutputStream out = new FileOutputStream(copy)) {
+				PXNavTools.InputStreamtoByteArray(in).writeTo(out);
+				path = copy.getPath();
+			} catch (Exception e) {
+				path = "";
+			}
+		}
+		return path;
 	}
 	
 	/**

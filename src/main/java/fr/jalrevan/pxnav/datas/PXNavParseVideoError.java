@@ -30,15 +30,15 @@ public class PXNavParseVideoError {
 		String description = "";
 
 		// Names are matched with contains, so any name holding "code" counts as the code. An
-		// element with no child throws NullPointerException, and LoadXml does not catch it.
+		// empty element gives an empty value.
 		for (Node current = node.getFirstChild(); current != null; current = current.getNextSibling()) {
 			String s = current.getNodeName();
 			if (s.contains("code")) {
-				code = current.getFirstChild().getNodeValue();
+				code = current.getTextContent();
 			} else if (s.contains("title")) {
-				title = current.getFirstChild().getNodeValue();
+				title = current.getTextContent();
 			} else if (s.contains("description")) {
-				description = current.getFirstChild().getNodeValue();
+				description = current.getTextContent();
 			}
 		}
 		// Each <error> element rebuilds url from scratch, so when there are several, the last one

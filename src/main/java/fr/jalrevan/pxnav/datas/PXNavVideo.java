@@ -28,7 +28,7 @@ public class PXNavVideo implements RedirectDelegate {
 		PXNavPageManager.getInstance().hideProgress();
 		if(url2.startsWith("rtsp://") || mime != null){
 			// An XML body is shown as the server's own error page and is passed on unchanged.
-			if(mime.contains("application/xml")){
+			if(mime != null && mime.contains("application/xml")){
 				PXNavPageManager.getInstance().setPageErreurVideo(xmlbytedata);
 			}
 			else{

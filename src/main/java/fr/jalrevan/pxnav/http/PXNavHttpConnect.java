@@ -98,9 +98,10 @@ public class PXNavHttpConnect extends AsyncTask{
 	private void download(){
 		try{
 			inputStream = urlconnect.getInputStream();
-			// Only the application/m6app content type is gunzipped; any other body is read raw.
+			// Only the application/m6app content type is gunzipped; any other body is read raw. A
+			// body that does not gunzip fails the download.
 			if(mimeRep.contains("application/m6app")){
-				decompress();
+				if(decompress() == 0) throw new IOException("gzip");
 			}else{
 				curxmlbytedata = PXNavTools.InputStreamtoByteArray(inputStream);
 			}	

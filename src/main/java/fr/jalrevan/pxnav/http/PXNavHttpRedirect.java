@@ -162,6 +162,7 @@ public class PXNavHttpRedirect extends AsyncTask {
 	        // Only a 200 response reads the body.
 	        if(codeREPONSE == HttpURLConnection.HTTP_OK){
 	        	this.url = lk;
+	        	this.reponseCode = codeREPONSE;
 	        	this.mimeRep = connection.getContentType();
 				InputStream inputStream = connection.getInputStream();
 				reponse = PXNavTools.InputStreamtoByteArray(inputStream);
@@ -189,9 +190,10 @@ public class PXNavHttpRedirect extends AsyncTask {
 			etat = ETAT_ERR_CNX;
 		}
 		catch(Exception e){
-			// An exception whose text mentions rtsp re-runs the request for this.url with rtsp
-			// set, which sends the fixed browser User-Agent.
-			if(e.toString().contains("rtsp")==true){
+			// An exception whose text mentions rtsp re-runs the request for this.url once with
+			// rtsp set, which sends the fixed browser User-Agent; a second one is a connection
+			// error.
+			if(rtsp==false && e.toString().contains("rtsp")==true){
                 getUrlRedirect(this.url,"",true);
             }else{
                 etat = ETAT_ERR_CNX;
@@ -217,10 +219,12 @@ public class PXNavHttpRedirect extends AsyncTask {
 	//-------------------------------------------------------------
 	@Override
 	protected void onPostExecute(Object result) {
-		if(etat == ETAT_OK){
+		// A delegate dropped by releaseConnection(true) gets no callback, even when the result
+		// comes in before the cancel thread has cancelled the task.
+		if(delegate != null && etat == ETAT_OK){
 			delegate.FinishDownload(this.reponseCode,this.url, mimeRep, reponse, sessionDomain, sessionCookie);
 		}
-		else if(etat == ETAT_ERR_TOOMANY || etat == ETAT_ERR_CNX){
+		else if(delegate != null && (etat == ETAT_ERR_TOOMANY || etat == ETAT_ERR_CNX)){
 			delegate.errorDownload(this.url);
 		}
 		// The delegate callback runs before this reset, so it can still read etat to tell the

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -41,7 +42,14 @@ public class PXNavSSLSocketFactory extends SSLSocketFactory {
 	@Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         // Wraps an already connected socket. autoClose decides whether closing the TLS socket also
-        // closes that one.
-        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        // closes that one. The server's certificate must name host, as the base factory checks.
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        try {
+            getHostnameVerifier().verify(host, sslSocket);
+        } catch (IOException e) {
+            sslSocket.close();
+            throw e;
+        }
+        return sslSocket;
     }
 }
