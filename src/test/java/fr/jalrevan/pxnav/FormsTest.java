@@ -28,6 +28,8 @@ public class FormsTest extends EngineTest {
     public void formSendsEachInputAndItsCommentBarSendsTheComment() {
         tap("Le formulaire");
         waitShown("Envoyer");
+        // a five-option choice, and fields whose icon id has no bitmap, show as well
+        assertTrue(texts().containsAll(List.of("1", "2", "3", "4", "5", "Votre région", "Date du rendez-vous")));
         List<Object> inputs = new ArrayList<>();
         collect(pm.currentPage, inputs, null, PXNavInput.class);
         find((PXNavInput) inputs.get(0), EditText.class).setText("Léa & co");

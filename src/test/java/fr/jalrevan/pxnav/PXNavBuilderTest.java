@@ -2,16 +2,23 @@ package fr.jalrevan.pxnav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
 import fr.jalrevan.pxnav.views.PXNavView;
 import fr.jalrevan.pxnav.views.blocks.PXNavAlert;
+import fr.jalrevan.pxnav.views.blocks.PXNavPhoto;
 import fr.jalrevan.pxnav.views.containers.PXNavLst;
 import fr.jalrevan.pxnav.views.containers.PXNavPlan;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -20,7 +27,9 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubs.Backend;
 
@@ -49,6 +58,30 @@ public class PXNavBuilderTest extends EngineTest {
         for (int ty = 20; ty <= 25; ty++) assertTrue("Text" + ty, seen.contains("Text" + ty));
         for (int ty = 20; ty <= 24; ty++) assertTrue("Carrousel" + ty, seen.contains("Carrousel" + ty));
         for (int ty = 1; ty <= 6; ty++) assertTrue("Input" + ty, seen.contains("Input" + ty));
+    }
+
+    /** What a web view shows: loadData reads its data as a URL (a '#' ends it, %xx escapes are decoded), loadDataWithBaseURL as it is. */
+    static String shown(WebView w) {
+        ShadowWebView s = shadowOf(w);
+        if (s.getLastLoadDataWithBaseURL() != null) return s.getLastLoadDataWithBaseURL().data;
+        return s.getLastLoadData() == null ? "" : Uri.decode(s.getLastLoadData().data.split("#")[0]);
+    }
+
+    @Test
+    public void blocksShowWithoutTheirIconAsJustifiedTextAndReleaseTheirCamera() throws Exception {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        pm.setNextPage(BASE + "PG_BLOCS", false);
+        waitShown("Bouton à l'icône absente"); // its icon id has no bitmap
+        List<Object> webs = new ArrayList<>();
+        collect(pm.contentView, webs, null, WebView.class);
+        assertTrue(webs.stream().anyMatch(w -> shown((WebView) w).contains("> Texte ty 23 justifié, lu à 100 %. <")));
+        Field f = PXNavPhoto.class.getDeclaredField("cam");
+        f.setAccessible(true);
+        Camera cam = (Camera) f.get(find(pm.contentView, PXNavPhoto.class));
+        pm.setNextPage(BASE + "PG_NEWS", false);
+        waitShown("Le match en vidéo");
+        assertTrue(shadowOf(cam).isReleased());
     }
 
     @Test

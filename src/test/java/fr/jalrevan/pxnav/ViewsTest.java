@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
+import android.widget.TextView;
 
 import fr.jalrevan.pxnav.views.blocks.PXNavHeadLine;
 import fr.jalrevan.pxnav.views.blocks.PXNavTuto;
@@ -73,6 +74,18 @@ public class ViewsTest extends EngineTest {
         PXNavImgData img = find(ty31, PXNavImgData.class);
         assertEquals(PXNavParam.getScaleSize(100), img.getWidth());
         assertEquals(PXNavParam.getScaleSize(70), img.getHeight());
+        // a ty 28 tile without width takes the 320u default before its text is laid out
+        PXNavHeadLine ty28 = (PXNavHeadLine) tiles.stream().filter(h -> ((PXNavHeadLine) h).ty == 28).reduce((a, b) -> b).get();
+        List<Object> labels = new ArrayList<>();
+        collect(ty28, labels, null, TextView.class);
+        TextView t28 = (TextView) labels.stream().filter(t -> ((TextView) t).getText().toString().equals("Avatar ty 28 sans largeur")).findFirst().get();
+        assertEquals(PXNavParam.getScaleSize(320), ty28.width);
+        assertTrue(t28.getLayoutParams().width > 0);
+        // a ty 40 bubble with a text, a photo and a link holds both in its one button
+        PXNavHeadLine ty40 = (PXNavHeadLine) tiles.stream().filter(h -> ((PXNavHeadLine) h).ty == 40 && find((View) h, PXNavImgData.class) != null).findFirst().get();
+        PXNavBoutonData bt = find(ty40, PXNavBoutonData.class);
+        assertNotNull(find(bt, PXNavImgData.class));
+        assertNotNull(find(bt, TextView.class));
     }
 
     PXNavBoutonData arrow(boolean right) {
@@ -184,6 +197,7 @@ public class ViewsTest extends EngineTest {
         assertEquals(BASE + "PG_WEBDOC&webview=1&x=1", s.getLastLoadedUrl());
         String link = BASE + "PG_NEWS";
         if (!s.getWebViewClient().shouldOverrideUrlLoading(wv, link)) wv.loadUrl(link);
+        assertEquals(BASE + "PG_WEBDOC&webview=1&x=1", s.getLastLoadedUrl()); // the engine opens it, not the web view too
         waitShown("Le match en vidéo");
         assertEquals(link, pm.currentXmlUrl);
         assertEquals(1, pm.nativeGetStackLength());

@@ -220,10 +220,10 @@ public class PXNavBouton extends PXNavView implements PXNavAlert.AlertDelegate, 
         if (iconeId > 0) {
             int marginx = PXNavParam.getScaleSize(10);
             iconBmp = PXNavParam.getIconeWithId(iconeId);
-            iconeW = PXNavParam.getScaleImg(iconBmp.getWidth());
-            iconeH = PXNavParam.getScaleImg(iconBmp.getHeight());
 
             if (iconBmp != null) {
+                iconeW = PXNavParam.getScaleImg(iconBmp.getWidth());
+                iconeH = PXNavParam.getScaleImg(iconBmp.getHeight());
                 if (iconePos == 1) {
                     iconIDWidth += iconeW + marginx + marginx;
                 }
@@ -859,10 +859,10 @@ public class PXNavBouton extends PXNavView implements PXNavAlert.AlertDelegate, 
         if (iconeId > 0) {
             int marginx = PXNavParam.getScaleSize(10);
             Bitmap iconBmp = PXNavParam.getIconeWithId(iconeId);
-            int iconeW = PXNavParam.getScaleImg(iconBmp.getWidth());
-            int iconeH = PXNavParam.getScaleImg(iconBmp.getHeight());
 
             if (iconBmp != null) {
+                int iconeW = PXNavParam.getScaleImg(iconBmp.getWidth());
+                int iconeH = PXNavParam.getScaleImg(iconBmp.getHeight());
                 if (iconePos == 1) {
                     iconIDWidth += iconeW + marginx + marginx;
                 }

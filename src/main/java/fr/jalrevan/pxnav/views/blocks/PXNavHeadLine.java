@@ -1054,11 +1054,12 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         int offX = PXNavParam.getScaleSize(16);
         int offY = 0;
 
+        this.width = this.width > 0 ? this.width : PXNavParam.getScaleSize(320);
+
         // Text width is the gap between the left image block (16 + w + 22) and the right image
         // plus its 10-unit margin.
         int txtW = width - w2 - PXNavParam.getScaleSize(10) - (offX + w + PXNavParam.getScaleSize(22));
 
-        this.width = this.width > 0 ? this.width : PXNavParam.getScaleSize(320);
         this.height = -2;
 
         setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
@@ -2213,7 +2214,11 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         {
             if(boutonData != null)
             {
-                bulle2.addView(boutonData);
+                // With a text, the button is already in the bubble.
+                if(desc == null)
+                {
+                    bulle2.addView(boutonData);
+                }
                 boutonData.addView(imgData1);
             }
             else

@@ -326,7 +326,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		if(ivalue != null && ivalue.length() > 0)
 			editText.setText(ivalue);
 
-		if(iconeId > 0)
+		if(imageIcone != null)
 		{
 			ImageView tempIcone = new ImageView(getContext());
 			tempIcone.setImageBitmap(imageIcone);
@@ -372,9 +372,8 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		int startW=(width - wTmp) / 2;
 		int startH=(height - boutH) / 2;
 				
-		// The rectangles array has MAX_BOUTON slots, so this layout holds at most four options
-		// even though initOp accepts ten.
-		Rect[] tmp = new Rect[MAX_BOUTON];
+		// One rectangle per option, up to the ten initOp accepts.
+		Rect[] tmp = new Rect[nbOp];
 		int lastX=0;
 		int ep = PXNavParam.getScaleSize(1);
 		int rad = PXNavParam.getScaleSize(5);
@@ -652,7 +651,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		}
 
 		ImageView tempIcone=null;
-		if(iconeId > 0)
+		if(imageIcone != null)
 		{
 			tempIcone = new ImageView(getContext());
 			tempIcone.setImageBitmap(imageIcone);
@@ -755,7 +754,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		boutonData1.init(1, null, 0, null, null, 0);
 		boutonData1.setLayoutParams(PXNavParam.setFrame(tmp1));
 
-		if(iconeId > 0)
+		if(imageIcone != null)
 		{
 			ImageView tempIcone = new ImageView(getContext());
 			tempIcone.setImageBitmap(imageIcone);

@@ -34,7 +34,8 @@ public class PXNavPhoto extends PXNavView {
         }
 
         public void destroy(){
-
+            mCamera.stopPreview();
+            mCamera.release();
         }
 
         /**

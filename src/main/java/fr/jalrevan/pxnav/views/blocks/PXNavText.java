@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.Layout;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.RotateAnimation;
@@ -55,8 +56,8 @@ public class PXNavText extends PXNavView {
     }
 
     /**
-     * The html flag only matters for ty 20. txt goes into the page body unescaped, so any markup
-     * in it is rendered.
+     * The html flag only matters for ty 20. With it, txt goes into the page body unescaped, so any
+     * markup in it is rendered; plain justified text is escaped first.
      */
     private void build_TY_20() {
 
@@ -76,13 +77,13 @@ public class PXNavText extends PXNavView {
             String colorDef = "color: " + "rgba(" + Color.red(style.px.color) + "," + Color.green(style.px.color) + "," + Color.blue(style.px.color) + "," + Color.alpha(style.px.color) + ");";
             String fontSize = "font-size:" + style.px.size + "px;";
 
-            webView.loadData(String.format("<html><body style=\"" + colorDef + "text-align:justify;" +
+            webView.loadDataWithBaseURL(null, String.format("<html><body style=\"" + colorDef + "text-align:justify;" +
                             "font-family: Roboto Light;" +
                             fontSize +
                             "margin:0;padding:0;" +
                             "\"> %s </body>" +
                             "</Html>",
-                    txt), "text/html; charset=utf-8", "utf-8");
+                    txt), "text/html", "utf-8", null);
 
             // A transparent WebView background lets the block's own background show behind the
             // text.
@@ -124,13 +125,13 @@ public class PXNavText extends PXNavView {
                 String colorDef = "color: " + "rgba(" + Color.red(style.px.color) + "," + Color.green(style.px.color) + "," + Color.blue(style.px.color) + "," + Color.alpha(style.px.color) + ");";
                 String fontSize = "font-size:" + style.px.size + "px;";
 
-                webView.loadData(String.format("<html><body style=\"" + colorDef + "text-align:justify;" +
+                webView.loadDataWithBaseURL(null, String.format("<html><body style=\"" + colorDef + "text-align:justify;" +
                                 "font-family: Roboto Light;" +
                                 fontSize +
                                 "margin:0;padding:0;" +
                                 "\"> %s </body>" +
                                 "</Html>",
-                        txt), "text/html; charset=utf-8", "utf-8");
+                        txt == null ? null : TextUtils.htmlEncode(txt)), "text/html", "utf-8", null);
 
                 webView.setBackgroundColor(0x00000000);
 
@@ -188,7 +189,7 @@ public class PXNavText extends PXNavView {
             styleStr += "\"> %s </body>" + "</Html>";
 
             // Newlines become <br /> because HTML would otherwise collapse them into spaces.
-            webView.loadData(String.format(styleStr, txt.replace("\n", "<br />\n")), "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, String.format(styleStr, txt.replace("\n", "<br />\n")), "text/html", "utf-8", null);
 
             webView.setBackgroundColor(0x00000000);
 

@@ -61,16 +61,16 @@ class PXNavWebViewClient extends WebViewClient {
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     // These are the same routing rules as in onPageStarted, so both link clicks and loads that
-    // start elsewhere are caught.
+    // start elsewhere are caught. A routed link returns true, so the WebView does not load it too.
     if (owner.ty == 21) {
       if (url.contains("AVINSC")) {
         PXNavPageManager.getInstance().setNextPage(PXNavPageManager.getInstance().nativeGetUrlLink("PG_ACC&RUB=AVINSC"), true);
-        return false;
+        return true;
       }
     } else {
       if (url.contains("m6_appli2.cgi") && !url.contains("webview=1")) {
         PXNavPageManager.getInstance().setNextPage(url, true);
-        return false;
+        return true;
       }
     }
     // Any other URL is loaded here explicitly, and returning true marks it as handled.
