@@ -117,8 +117,7 @@ public final class Backend {
             uploads.add(userfile(ex));
             values.put("upload", Integer.toString(uploads.size() - 1));
         }
-        for (String p : q.split("&"))
-            if (q.startsWith("PG_COM&") && p.startsWith("com=")) comments.add(URLDecoder.decode(p.substring(4), StandardCharsets.UTF_8));
+        if (q.startsWith("PG_COM&") && values.containsKey("com")) comments.add(values.get("com"));
         File f = pageFile(q);
         if (f != null && f.getName().equals("PG_COM.xml")) {
             String doc = Files.readString(f.toPath());

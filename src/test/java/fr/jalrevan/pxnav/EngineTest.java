@@ -129,9 +129,14 @@ public abstract class EngineTest {
     void tap(String text) {
         PXNavBoutonData b = button(pm.contentView, text);
         assertNotNull("no button for " + text, b);
+        tap((View) b);
+    }
+
+    /** A short touch on v: down, then up 50 ms later. */
+    static void tap(View v) {
         long t = SystemClock.uptimeMillis();
-        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        b.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The innermost button showing text, or the button of the innermost block showing it. */

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,7 +103,7 @@ public class StartTest {
         run(() -> texts(splash).stream().anyMatch(t -> t.startsWith("Vous devez être abonné à M6 mobile")));
         assertTrue(PXNavPageManager.getInstance().contentView == null);
         signIn = null;
-        tap(EngineTest.find(splash, PXNavBoutonData.class));
+        EngineTest.tap(EngineTest.find(splash, PXNavBoutonData.class));
         run(() -> signIn != null);
     }
 
@@ -146,11 +145,5 @@ public class StartTest {
         List<String> s = new ArrayList<>();
         for (Object o : l) s.add(((TextView) o).getText().toString());
         return s;
-    }
-
-    static void tap(View b) {
-        long t = SystemClock.uptimeMillis();
-        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        b.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

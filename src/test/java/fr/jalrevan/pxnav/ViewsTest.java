@@ -121,12 +121,6 @@ public class ViewsTest extends EngineTest {
         return null;
     }
 
-    void press(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     @Test
     public void seriesArrowsGoToSiblingPagesAndLeftOnTheFirstGoesBack() {
         pm.setNextPage(BASE + "PG_SERIE", false);
@@ -135,11 +129,11 @@ public class ViewsTest extends EngineTest {
         // the arrows show for 3 s once the page is in place (here their fade-in/out frames run that time at once)
         waitShown("Épisode 1 sur 3 : glissez vers la gauche ou la droite.");
         assertNull(arrow(false));
-        press(arrow(true));
+        tap(arrow(true));
         waitShown("Épisode 2 sur 3 : glissez vers la gauche ou la droite.");
         assertNotNull(arrow(true));
         assertEquals(BASE + "PG_EP&p=2", pm.currentXmlUrl);
-        press(arrow(false));
+        tap(arrow(false));
         waitShown("Épisode 1 sur 3 : glissez vers la gauche ou la droite.");
         pm.currentPage.onSwipeRight();
         waitShown("Une série à voir épisode par épisode.");
@@ -175,7 +169,7 @@ public class ViewsTest extends EngineTest {
 
         PXNavBandeau band = find(pm.contentView, PXNavBandeau.class);
         band.scrollTo(200, 0);
-        press(find(band, PXNavBoutonData.class));
+        tap(find(band, PXNavBoutonData.class));
         waitShown("Retour aux infos");
         PXNavPageManager.onBack();
         waitShown("Les carrousels");
@@ -202,7 +196,7 @@ public class ViewsTest extends EngineTest {
         waitFor(() -> texts().contains("Super émission ce soir !"));
         // closed by its button, its timer stops
         PXNavFooter footer = find(pm.currentPage, PXNavFooter.class);
-        press(footer.findViewById(footer.POS_BTNBC_BOUTON));
+        tap(footer.findViewById(footer.POS_BTNBC_BOUTON));
         int refreshes = Collections.frequency(Backend.uris(), "/m6_appli2.cgi?PG_COM&refresh=1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         waitDownloads();
