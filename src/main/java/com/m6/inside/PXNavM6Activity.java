@@ -57,16 +57,16 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
     
 	@Override
 	protected void onResume() {
-		// Continues the splash from the step it reached. Only step 11 forwards onResume to the
+		// Continues the splash from the step it reached. Only ETAPE_RUN forwards onResume to the
 		// page manager.
 		PXNavSplash splash = (PXNavSplash)findViewById(POS_SPLASH);
 		if (splash != null && splash instanceof PXNavSplash) {
-			if (splash.etape == 5) {
-				splash.etape = 8;
+			if (splash.etape == PXNavSplash.ETAPE_AUTH) {
+				splash.etape = PXNavSplash.ETAPE_PROCLI;
 				splash.doEtape();
-			} else if (splash.etape == 8) {
+			} else if (splash.etape == PXNavSplash.ETAPE_PROCLI) {
 				splash.restartEtape();
-			} else if (splash.etape == 11) {
+			} else if (splash.etape == PXNavSplash.ETAPE_RUN) {
 		        PXNavPageManager.getInstance().onResume();
 			}
 		}
@@ -185,7 +185,7 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
     	
     	if (keyCode ==  KeyEvent.KEYCODE_BACK) {
     		PXNavSplash splash = (PXNavSplash)findViewById(POS_SPLASH);
-            if (splash != null && splash instanceof PXNavSplash && splash.etape == 11) {
+            if (splash != null && splash instanceof PXNavSplash && splash.etape == PXNavSplash.ETAPE_RUN) {
                 if (PXNavPageManager.getInstance().currentPage != null) {
                 	boolean dejaReste = PXNavPageManager.onBack();
                 	// True means the page manager consumed back. t_back is reset so the exit
@@ -234,22 +234,23 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
 	        // log the user data with the page
 	    	parameters.putString("M6M-IDPIXTEL", tracking.user_id);
 	    	
-	    	if ((tracking.user_flags & 0x0001) != 0)  {
+	    	if ((tracking.user_flags & PXNavTracking.PXNAV_TRACKING_UFG_ABO) != 0)  {
 	    		parameters.putInt("M6M-ABO", 1);				    	
 	    	} else {
 	    		parameters.putInt("M6M-ABO", 0);				    		    		
 	    	}
 	    	
-	    	if ((tracking.user_flags & 0x0008) != 0)  {
+	    	if ((tracking.user_flags & PXNavTracking.PXNAV_TRACKING_UFG_INSC) != 0)  {
 	    		parameters.putInt("M6M-INSCRIT", 1);							    	
 	    	} else {
 	    		parameters.putInt("M6M-INSCRIT", 0);				    	    		
 	    	}
 
-			// Bit 0x0004 takes precedence over 0x0002. With neither bit set, M6M-GENRE is omitted.
-			if ((tracking.user_flags & 0x0004) != 0) {
+			// PXNAV_TRACKING_UFG_SX_F takes precedence over PXNAV_TRACKING_UFG_SX_M. With neither bit set,
+			// M6M-GENRE is omitted.
+			if ((tracking.user_flags & PXNavTracking.PXNAV_TRACKING_UFG_SX_F) != 0) {
 	    		parameters.putString("M6M-GENRE", "F");
-			} else if ((tracking.user_flags & 0x0002) != 0) {
+			} else if ((tracking.user_flags & PXNavTracking.PXNAV_TRACKING_UFG_SX_M) != 0) {
 	    		parameters.putString("M6M-GENRE", "M");
 			}
 			
@@ -277,8 +278,8 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
 	    if (tracking.page_rub.equals("") == false) {
 	    	a_2.a(EventName, parameters, valueToSum);
 
-			// User data is kept for the next page only while bit 0x0010 is set.
-			if ((tracking.user_flags & 0x0010) == 0)
+			// User data is kept for the next page only while PXNAV_TRACKING_UFG_ALWAYS is set.
+			if ((tracking.user_flags & PXNavTracking.PXNAV_TRACKING_UFG_ALWAYS) == 0)
 				tracking.resetUser();
 			
 	    	tracking.resetPage();
@@ -291,7 +292,7 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
 		PXNavSplash splash = (PXNavSplash)findViewById(POS_SPLASH);
 		
 		if (splash != null && splash instanceof PXNavSplash) {
-			if (splash.etape == 11) {
+			if (splash.etape == PXNavSplash.ETAPE_RUN) {
 		        PXNavPageManager.getInstance().onPause();
 			}
 		}
@@ -326,16 +327,15 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
 				final AlertDialog.Builder okDialog = new AlertDialog.Builder(this);
 				// Uses the button text from the push, or "J'y vais" when it is null.
 				okDialog.setPositiveButton(PXGcm.getInstance().bouton != null ? PXGcm.getInstance().bouton : "J'y vais", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg3) {
-			        // -1 is DialogInterface.BUTTON_POSITIVE. The page opens only when alertMode is
-			        // 1, and alertMode is reset on every press.
-			        if (PXGcm.getInstance().alertMode == 1 && arg3 == -1)
+				public void onClick(DialogInterface dialog, int which) {
+			        // The page opens only when alertMode is ALERT_PUSH, and it is reset on every press.
+			        if (PXGcm.getInstance().alertMode == PXGcm.ALERT_PUSH && which == DialogInterface.BUTTON_POSITIVE)
 			        	PushPage();
-			    	PXGcm.getInstance().alertMode = 0;
+			    	PXGcm.getInstance().alertMode = PXGcm.ALERT_NONE;
 				}
 				});
 				okDialog.setNegativeButton("Fermer", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 				});
 				okDialog.setTitle(R.string.app_name);
@@ -362,9 +362,9 @@ public class PXNavM6Activity extends FragmentActivity implements PXNavSplash.Spl
 
         public void onClick(DialogInterface dialog, int whichButton)
         {
-	        if (PXGcm.getInstance().alertMode == 1 && whichButton == -1)
+	        if (PXGcm.getInstance().alertMode == PXGcm.ALERT_PUSH && whichButton == DialogInterface.BUTTON_POSITIVE)
 	        	activity.PushPage();
-	    	PXGcm.getInstance().alertMode = 0;
+	    	PXGcm.getInstance().alertMode = PXGcm.ALERT_NONE;
         }
     }
     
