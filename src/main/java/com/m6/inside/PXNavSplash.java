@@ -177,8 +177,8 @@ public class PXNavSplash extends RelativeLayout implements PXNavAuth.AuthentDele
 		version_bouton.setId(POS_BOUTON_VERSION);
 		version_bouton.init(POS_BOUTON_VERSION,null, 0, null, null, 0);
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lp1.setMargins(0, PXNavParam.getScaleSize(30), 0, PXNavParam.getScaleSize(30));
 		version_bouton.setLayoutParams(lp1);
 		TextView t = new TextView(PXNavParam.getInstance());
@@ -510,7 +510,7 @@ public class PXNavSplash extends RelativeLayout implements PXNavAuth.AuthentDele
 		LinearLayout llayout = new LinearLayout(this.activity);
 		llayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams l2lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		l2lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		l2lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		llayout.setLayoutParams(l2lp);
 	    llayout.setId(POS_BOUTON_LAYOUT);
     	
