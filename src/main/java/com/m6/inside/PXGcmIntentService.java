@@ -20,19 +20,19 @@ public class PXGcmIntentService extends PushIntentServiceBase {
 	}
 
 	@Override
-	public final void onError(Context context, String str) {
-		GcmUtils.displayMessage(context, "Erreur GCM (" + str + ").");
+	public final void onError(Context context, String errorId) {
+		GcmUtils.displayMessage(context, "Erreur GCM (" + errorId + ").");
 	}
 
 	@Override
-	protected final boolean onRecoverableError(Context context, String str) {
-		GcmUtils.displayMessage(context, "Erreur récupérable GCM (" + str + ").");
-		return super.onRecoverableError(context, str);
+	protected final boolean onRecoverableError(Context context, String errorId) {
+		GcmUtils.displayMessage(context, "Erreur récupérable GCM (" + errorId + ").");
+		return super.onRecoverableError(context, errorId);
 	}
 
 	@Override
-	protected final void onDeletedMessages(Context context, int i) {
-		String result = "Le serveur Exemplo a supprimé " + i
+	protected final void onDeletedMessages(Context context, int total) {
+		String result = "Le serveur Exemplo a supprimé " + total
 				+ " messages en attente !";
 		GcmUtils.displayMessage(context, result);
 

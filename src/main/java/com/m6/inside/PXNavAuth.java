@@ -100,7 +100,7 @@ public class PXNavAuth extends RelativeLayout implements ClientAuthenticationApi
                 // shown as the sso_erreur toast. The configuration is reloaded before every
                 // sign-in, both interactive and silent.
                 authenticationApi.setAuthenticationConfiguration(ConfigureActivity.readConfiguration((Activity)context, authenticationApi));
-                authenticationApi.signInWithUI((ClientAuthenticationApiListener)this);
+                authenticationApi.signInWithUI(this);
             } catch (Exception e) {
                 Toast.makeText(context, context.getString(R.string.sso_erreur), Toast.LENGTH_LONG).show();
             }
@@ -214,8 +214,7 @@ public class PXNavAuth extends RelativeLayout implements ClientAuthenticationApi
      * that follows matches OnAuthenticationApiAvailable.
      */
     public void OnAuthenticationSuccess(String signInState) {
-            String aid = signInState;
-            if (TryToRestorLastIndentity(aid) == false) {
+            if (TryToRestorLastIndentity(signInState) == false) {
             	if (f_force_furtif) {
             		delegate.authentNoFurtif();
             	} else {
@@ -238,7 +237,7 @@ public class PXNavAuth extends RelativeLayout implements ClientAuthenticationApi
 
 	private void logIdentity(String from, ClientAuthenticationApiIdentity ident) {
 	}
-	private void LogIndentity2(ClientAuthenticationApiIdentity ident5) {
+	private void LogIndentity2(ClientAuthenticationApiIdentity ident) {
 	}
 	
 	public static ClientAuthenticationApi getAuthenticationApi() {
@@ -272,9 +271,9 @@ public class PXNavAuth extends RelativeLayout implements ClientAuthenticationApi
 		Set<Entry<String, String>> set = fields.entrySet();
 		Iterator<Entry<String, String>> i = set.iterator();
 		while(i.hasNext()){
-			Entry<String, String> me = (Entry<String, String>)i.next();
-			String clef = me.getKey().toString();
-			String valeur = me.getValue().toString();
+			Entry<String, String> me = i.next();
+			String clef = me.getKey();
+			String valeur = me.getValue();
 			// When no "usc" key is present, segCo keeps its previous value.
 			if (clef.compareTo("usc") == 0) PXAppParam.getInstance().segCo = valeur;
 		    i.remove();

@@ -11,10 +11,10 @@ class PXNavSplash$PXNavSplashWebViewClient extends WebViewClient
 	public boolean redirect = false;
 	final PXNavSplash splash;
 
-	PXNavSplash$PXNavSplashWebViewClient(PXNavSplash Splash)
+	PXNavSplash$PXNavSplashWebViewClient(PXNavSplash splash)
     {
 		super();
-		splash = Splash;
+		this.splash = splash;
 	}
 
 	@Override
@@ -37,7 +37,7 @@ class PXNavSplash$PXNavSplashWebViewClient extends WebViewClient
 	public void onLoadResource (WebView view, String url) {
     }
 	@Override
-	public void onPageStarted(WebView view, String url, Bitmap facivon) 
+	public void onPageStarted(WebView view, String url, Bitmap favicon) 
 	{
         loadingFinished = false;
 	}
