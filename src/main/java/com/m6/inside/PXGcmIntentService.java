@@ -75,8 +75,8 @@ public class PXGcmIntentService extends PushIntentServiceBase {
 
 		// The first running task is the one in front, so a match means this app is in the
 		// foreground.
-		if (rt.get(0).topActivity.getPackageName().toString()
-				.equalsIgnoreCase(context.getPackageName().toString())) {
+		if (rt.get(0).topActivity.getPackageName()
+				.equalsIgnoreCase(context.getPackageName())) {
 			estWIPactif = true;
 		}
 
