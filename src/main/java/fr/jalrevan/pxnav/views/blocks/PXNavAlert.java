@@ -138,7 +138,7 @@ public class PXNavAlert extends PXNavView implements PXNavBoutonData.BoutonDeleg
 		// The button zone is pinned to the bottom of the alert, with 30 scaled units of margin
 		// above and below.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, PXNavParam.getScaleSize(30), 0, PXNavParam.getScaleSize(30));
 
 		LinearLayout boutonsZone = new LinearLayout(PXNavParam.getInstance());

@@ -540,8 +540,7 @@ public class PXNavBouton extends PXNavView implements PXNavAlert.AlertDelegate, 
             ttf.setMinHeight(PXNavParam.getScaleSize(50));
 
             RelativeLayout.LayoutParams lplab1 = (RelativeLayout.LayoutParams) ttf.getLayoutParams();
-            // -1 is RelativeLayout.TRUE for this rule.
-            lplab1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lplab1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             lplab1.setMargins(iconIDWidth, 0, 0, 0);
             ttf.setText(text);
             addView(ttf);

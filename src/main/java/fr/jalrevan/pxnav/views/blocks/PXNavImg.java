@@ -91,7 +91,7 @@ public class PXNavImg extends PXNavView implements PXNavBoutonData.BoutonDelegat
 		ImageView uiImage = new ImageView(getContext());
 		uiImage.setImageBitmap(PXNavParam.getScaleResBitmapMm(R.mipmap.im_ty_21_play, 10));
 		RelativeLayout.LayoutParams paramsImage = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		paramsImage.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		paramsImage.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		uiImage.setLayoutParams(paramsImage);
 		uiImage.setAnimation(createPlayAnim());
 		addView(uiImage);
@@ -101,7 +101,7 @@ public class PXNavImg extends PXNavView implements PXNavBoutonData.BoutonDelegat
 		ImageView uiImage = new ImageView(getContext());
 		uiImage.setImageBitmap(PXNavParam.getScaleResBitmapMm(R.mipmap.im_ty_22_replay, 10));
 		RelativeLayout.LayoutParams paramsImage = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		paramsImage.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		paramsImage.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		uiImage.setLayoutParams(paramsImage);
 		uiImage.setAnimation(createPlayAnim());
 		addView(uiImage);

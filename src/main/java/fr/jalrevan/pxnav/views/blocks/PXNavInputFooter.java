@@ -102,7 +102,7 @@ public class PXNavInputFooter extends PXNavView implements PXNavFooterFormText.e
 		POS_BANDEAU_COM = PXNavParam.generateViewId();
 		RelativeLayout bandeauCom = new RelativeLayout(PXNavParam.getInstance());
 		RelativeLayout.LayoutParams bandeauComParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PXNavParam.getScaleSize(44));
-		bandeauComParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		bandeauComParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		bandeauCom.setBackgroundColor(0xFFDBDCE0);
 		bandeauCom.setId(POS_BANDEAU_COM);
 		bandeauCom.setLayoutParams(bandeauComParams);
