@@ -248,7 +248,7 @@ public class PXNavMeap extends PXNavView implements PXNavBoutonData.BoutonDelega
 
         TextView txtv = new TextView(getContext());
         PXNavParam.configTexte(0,rect,txtv,txt,
-                PXNavParam.getInstance().getTypeFace("Roboto-Bold.ttf",0),
+                PXNavParam.getInstance().getTypeFace("Roboto-Bold.ttf",Typeface.NORMAL),
                 13f,0x80FFFFFF);
 
         txtv.setShadowLayer(PXNavParam.getScaleSize(1),0,PXNavParam.getScaleSize(1),0xFF000000);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -162,7 +163,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
             tTxt = new TextView(getContext());
             PXNavParam.configTexte(TY_ACC, new Rect(0, 0, -2, PXNavParam.getScaleSize(25)),
                 tTxt, (age == 1) ? age + " an" : age + " ans",
-                PXNavParam.getInstance().getTypeFace("Roboto-Medium.ttf", 0), 12, (-1));
+                PXNavParam.getInstance().getTypeFace("Roboto-Medium.ttf", Typeface.NORMAL), 12, (-1));
             tTxt.setPadding(PXNavParam.getScaleSize(5), 0, PXNavParam.getScaleSize(10), 0);
             tTxt.setIncludeFontPadding(false);
             contLay.addView(tTxt);
@@ -187,7 +188,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
 
             tTxt = new TextView(getContext());
             PXNavParam.configTexte(TY_RUB, new Rect(0, 0, -2, -2), tTxt, dpt,
-                PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", 0), 12, (-1));
+                PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL), 12, (-1));
             tTxt.setPadding(PXNavParam.getScaleSize(5), 0, PXNavParam.getScaleSize(10), 0);
             tTxt.setIncludeFontPadding(false);
             contLay.addView(tTxt);
@@ -208,7 +209,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
 
         tTxt = new TextView(getContext());
         PXNavParam.configTexte(0, new Rect(0, 0, rect.right, rect.bottom), tTxt, nb + "",
-            PXNavParam.getInstance().getTypeFace("Sugo.ttf", 0), 27, (!isBoutonData) ?
+            PXNavParam.getInstance().getTypeFace("Sugo.ttf", Typeface.NORMAL), 27, (!isBoutonData) ?
             (-4671304) : (-7138957));
         tTxt.setGravity(Gravity.CENTER_HORIZONTAL);
         contLay.addView(tTxt);
@@ -218,7 +219,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
             tTxt = new TextView(getContext());
             PXNavParam.configTexte(0, new Rect(0, PXNavParam.getScaleSize(30),
                 rect.right, PXNavParam.getScaleSize(30) + PXNavParam.getScaleSize(14)), tTxt, s,
-                PXNavParam.getInstance().getTypeFace("Sugo.ttf", 0), 12.5f,
+                PXNavParam.getInstance().getTypeFace("Sugo.ttf", Typeface.NORMAL), 12.5f,
                 (isBoutonData) ? (-10066330) : (-4671304));
             tTxt.setGravity(Gravity.CENTER_HORIZONTAL);
             contLay.addView(tTxt);
@@ -354,7 +355,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
         }
 
         PXNavParam.configTexte(TY_DESC, rectTxt[0], tTxt, txt, PXNavParam.getInstance()
-            .getTypeFace("Sugo.ttf", 0), 25, (-1));
+            .getTypeFace("Sugo.ttf", Typeface.NORMAL), 25, (-1));
         tTxt.setShadowLayer(PXNavParam.getScaleSize(1), 0, PXNavParam.getScaleSize(1),
             Color.BLACK);
         tTxt.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -521,7 +522,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
         }
 
         PXNavParam.configTexte(TY_DESC, rectTxt[0], tTxt, txt, PXNavParam.getInstance()
-            .getTypeFace("Sugo.ttf", 0), 25, (-1));
+            .getTypeFace("Sugo.ttf", Typeface.NORMAL), 25, (-1));
         tTxt.setShadowLayer(PXNavParam.getScaleSize(1), 0, PXNavParam.getScaleSize(1),
             Color.BLACK);
         tTxt.setGravity(Gravity.LEFT);
@@ -536,7 +537,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
         if (m6) {
             tTxt2 = new TextView(getContext());
             PXNavParam.configTexte(0, rectTxt[2], tTxt2, "Abonn\u00e9 M6 mobile",
-                PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", 0), 12, (-1));
+                PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL), 12, (-1));
             tTxt2.setShadowLayer(PXNavParam.getScaleSize(1), 0, PXNavParam.getScaleSize(1),
             Color.BLACK);
             tTxt2.setGravity(Gravity.LEFT);

@@ -1,6 +1,7 @@
 package fr.jalrevan.pxnav.views.blocks;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
@@ -110,8 +111,8 @@ public class PXNavTri extends PXNavView implements PXNavBoutonData.BoutonDelegat
         s.bord.init(PXNavParam.getScaleBord(1), PXNavParam.getScaleBord(1), PXNavParam.getScaleBord(1), PXNavParam.getScaleBord(1), PXNavParam.getScaleBord(5), 0, PXNavParam.getScaleBord(5), 0, 0xFF999999);
         s.sfc = 0;
         s.hlc = 0xFF999999;
-        s.px.init("Roboto-Regular.ttf", 0, 13, 0xFF999999);
-        s.px2.init("Roboto-Regular.ttf", 0, 13, 0xFFFFFFFF);
+        s.px.init("Roboto-Regular.ttf", Typeface.NORMAL, 13, 0xFF999999);
+        s.px2.init("Roboto-Regular.ttf", Typeface.NORMAL, 13, 0xFFFFFFFF);
         s.alignH = Gravity.CENTER;
 
         return s;
@@ -122,8 +123,8 @@ public class PXNavTri extends PXNavView implements PXNavBoutonData.BoutonDelegat
         s.bord.init(PXNavParam.getScaleBord(1), PXNavParam.getScaleBord(1), 0, PXNavParam.getScaleBord(1), 0, 0, 0, 0, 0xFF999999);
         s.sfc = 0;
         s.hlc = 0xFF999999;
-        s.px.init("Roboto-Light.ttf", 0, 13, 0xFF999999);
-        s.px2.init("Roboto-Light.ttf", 0, 13, 0xFFFFFFFF);
+        s.px.init("Roboto-Light.ttf", Typeface.NORMAL, 13, 0xFF999999);
+        s.px2.init("Roboto-Light.ttf", Typeface.NORMAL, 13, 0xFFFFFFFF);
         s.alignH = Gravity.CENTER;
 
         return s;
@@ -134,8 +135,8 @@ public class PXNavTri extends PXNavView implements PXNavBoutonData.BoutonDelegat
         s.bord.init(PXNavParam.getScaleBord(1), PXNavParam.getScaleBord(1), 0, PXNavParam.getScaleBord(1), 0, PXNavParam.getScaleBord(5), 0, PXNavParam.getScaleBord(5), 0xFF999999);
         s.sfc = 0;
         s.hlc = 0xFF999999;
-        s.px.init("Roboto-Light.ttf", 0, 13, 0xFF999999);
-        s.px2.init("Roboto-Light.ttf", 0, 13, 0xFFFFFFFF);
+        s.px.init("Roboto-Light.ttf", Typeface.NORMAL, 13, 0xFF999999);
+        s.px2.init("Roboto-Light.ttf", Typeface.NORMAL, 13, 0xFFFFFFFF);
         s.alignH = Gravity.CENTER;
 
         return s;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -91,7 +92,7 @@ public class PXNavTuto extends PXNavView implements View.OnTouchListener, PXNavB
         tt.setMaxLines(10);
         tt.setTextColor(0xFFFFFFFF);
         PXNavParam navParam = PXNavParam.getInstance();
-        tt.setTypeface(navParam.getTypeFace("Roboto-Light.ttf", 0));
+        tt.setTypeface(navParam.getTypeFace("Roboto-Light.ttf", Typeface.NORMAL));
         tt.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(24));
         tt.setGravity(Gravity.CENTER_HORIZONTAL);
         tt.setId(PXNavParam.generateViewId());
