@@ -719,9 +719,9 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         int offY = 0;
 
         this.width = (this.width > 0 ? this.width : PXNavParam.getScaleSize(320));
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the row grows with the description text.
-        // -1, used in configBouton below, is MATCH_PARENT.
-        this.height = -2;
+        // WRAP_CONTENT lets the row grow with the description text. The -1 used in configBouton
+        // below is MATCH_PARENT.
+        this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
 
@@ -1060,7 +1060,7 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         // plus its 10-unit margin.
         int txtW = width - w2 - PXNavParam.getScaleSize(10) - (offX + w + PXNavParam.getScaleSize(22));
 
-        this.height = -2;
+        this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
 
@@ -1580,7 +1580,7 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         Rect frame9 = new Rect(PXNavParam.getScaleSize(90), 0, -2, -2);
 
         this.width = PXNavParam.getScaleSize(289);
-        this.height = -2;
+        this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
 
@@ -1839,7 +1839,7 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         int coef2 = PXNavParam.getScaleSize(10);
 
         this.width = this.width > 0 ? this.width : PXNavParam.getScaleSize(320);
-        this.height = -2;
+        this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
 
@@ -1916,7 +1916,7 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         int w = PXNavParam.getScaleSize(40);
 
         this.width = this.width > 0 ? this.width : PXNavParam.getScaleSize(320);
-        this.height = -2;
+        this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
 
@@ -2018,7 +2018,7 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         layout.setLayoutParams(params);
@@ -2073,7 +2073,7 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
         int maxCoef2 = PXNavParam.getScaleSize(7);
 
         this.width = this.width > 0 ? this.width : PXNavParam.getScaleSize(320);
-        this.height = -2;
+        this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
 

@@ -464,9 +464,9 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		PXNavStyle 		checkBoxStyle   = new PXNavStyle();
 		int 	heightt = PXNavParam.getScaleSize(40);
 		height = height > 0 ? height : heightt;
-		// -2 is WRAP_CONTENT, so the row grows with the label text. height itself defaults to 40
-		// scaled when not positive.
-		setLayoutParams(new ViewGroup.LayoutParams(width,-2));
+		// WRAP_CONTENT lets the row grow with the label text. height itself defaults to 40 scaled
+		// when not positive.
+		setLayoutParams(new ViewGroup.LayoutParams(width,ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		String ilabel=null;
 		String ivalue=null;
