@@ -249,7 +249,7 @@ public class PXNavText extends PXNavView {
 
         // View.setRotation needs API 11. Older devices get a zero-length rotate animation that
         // stays applied through setFillAfter.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ts.setPadding(PXNavParam.getScaleMarge(0), PXNavParam.getScaleMarge(15), PXNavParam.getScaleMarge(0), PXNavParam.getScaleMarge(0));
             RotateAnimation anim = new RotateAnimation(0, -2.8f);
             anim.setDuration(0);

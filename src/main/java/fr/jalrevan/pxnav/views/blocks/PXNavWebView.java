@@ -81,7 +81,7 @@ public class PXNavWebView extends PXNavView {
 			if(p.f_wifi) http.put("PXWF", "1");
 			http.put("PXSC", p.segCo);
 			http.put("PXRAM", "" + p.availableRam);
-			if(Build.VERSION.SDK_INT <= 22)
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
 				http.put("PXUD", p.uuid);
 			      
 			pwv.loadUrl(url, http);
