@@ -383,7 +383,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		styleActifFB.bt.size = PXNavParam.getScaleFont(15);
 			
 		PXNavStyle styleFb= new PXNavStyle();styleFb.bord.init(ep,ep, ep, 0,rad,0,rad, 0,Color.LTGRAY);
-		styleFb.bt.color = -6710887;
+		styleFb.bt.color = 0xFF999999;
 		styleFb.bt.typeface = PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL);
 		styleFb.bt.size = PXNavParam.getScaleFont(15);
 		
@@ -394,7 +394,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		
 		
 		PXNavStyle styleLB= new PXNavStyle();styleLB.bord.init(ep,ep, ep, ep, 0,rad,0,rad,Color.LTGRAY);
-		styleLB.bt.color = -6710887;
+		styleLB.bt.color = 0xFF999999;
 		styleLB.bt.typeface = PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL);
 		styleLB.bt.size = PXNavParam.getScaleFont(15);
 		
@@ -404,7 +404,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		styleActifMid.bt.size = PXNavParam.getScaleFont(15);
 				
 		PXNavStyle styleMid= new PXNavStyle();styleMid.bord.init(ep,ep, ep, ep, 0,0,0,0,Color.LTGRAY);
-		styleMid.bt.color = -6710887;
+		styleMid.bt.color = 0xFF999999;
 		styleMid.bt.typeface = PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL);
 		styleMid.bt.size = PXNavParam.getScaleFont(15);
 		
@@ -490,7 +490,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		int eleStroke  = PXNavParam.getScaleSize(1);
 		int  eleRad = PXNavParam.getScaleSize(3);
 		checkBoxStyle.init(null,0,Color.WHITE,0,0,0,0,0 );
-		checkBoxStyle.bord.init(eleStroke,eleStroke,eleStroke,eleStroke,eleRad,eleRad,eleRad,eleRad,-6710887 /*Bord*/);
+		checkBoxStyle.bord.init(eleStroke,eleStroke,eleStroke,eleStroke,eleRad,eleRad,eleRad,eleRad,0xFF999999 /*Bord*/);
 		
 		checkContainer.style = checkBoxStyle;
 		checkContainer.width =PXNavParam.getScaleSize(21);
@@ -647,7 +647,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		} else {
 			// With no match, the label is shown in grey as a placeholder.
 			textView.setText(label);
-			textView.setTextColor(-8355712);
+			textView.setTextColor(0xFF808080);
 		}
 
 		ImageView tempIcone=null;
@@ -743,7 +743,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		// The grey label is shown first and a non-empty value replaces it in black.
 		if(ilabel != null && ilabel.length() > 0) {
 			textView.setText(ilabel);
-			textView.setTextColor(-8355712);
+			textView.setTextColor(0xFF808080);
 		}
 		if(ivalue != null && ivalue.length() > 0) {
 			textView.setText(ivalue);
@@ -1090,7 +1090,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 						}
 						else
 						{
-							((TextView)view).setTextColor(-6710887);
+							((TextView)view).setTextColor(0xFF999999);
 							((TextView)view).setTypeface(PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL));
 						}
 					}

@@ -163,7 +163,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
             tTxt = new TextView(getContext());
             PXNavParam.configTexte(TY_ACC, new Rect(0, 0, -2, PXNavParam.getScaleSize(25)),
                 tTxt, (age == 1) ? age + " an" : age + " ans",
-                PXNavParam.getInstance().getTypeFace("Roboto-Medium.ttf", Typeface.NORMAL), 12, (-1));
+                PXNavParam.getInstance().getTypeFace("Roboto-Medium.ttf", Typeface.NORMAL), 12, Color.WHITE);
             tTxt.setPadding(PXNavParam.getScaleSize(5), 0, PXNavParam.getScaleSize(10), 0);
             tTxt.setIncludeFontPadding(false);
             contLay.addView(tTxt);
@@ -188,7 +188,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
 
             tTxt = new TextView(getContext());
             PXNavParam.configTexte(TY_RUB, new Rect(0, 0, -2, -2), tTxt, dpt,
-                PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL), 12, (-1));
+                PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL), 12, Color.WHITE);
             tTxt.setPadding(PXNavParam.getScaleSize(5), 0, PXNavParam.getScaleSize(10), 0);
             tTxt.setIncludeFontPadding(false);
             contLay.addView(tTxt);
@@ -210,7 +210,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
         tTxt = new TextView(getContext());
         PXNavParam.configTexte(0, new Rect(0, 0, rect.right, rect.bottom), tTxt, nb + "",
             PXNavParam.getInstance().getTypeFace("Sugo.ttf", Typeface.NORMAL), 27, (!isBoutonData) ?
-            (-4671304) : (-7138957));
+            0xFFB8B8B8 : 0xFF931173);
         tTxt.setGravity(Gravity.CENTER_HORIZONTAL);
         contLay.addView(tTxt);
         // An empty or null label leaves only the count. The label sits 30 scaled units down and is
@@ -220,7 +220,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
             PXNavParam.configTexte(0, new Rect(0, PXNavParam.getScaleSize(30),
                 rect.right, PXNavParam.getScaleSize(30) + PXNavParam.getScaleSize(14)), tTxt, s,
                 PXNavParam.getInstance().getTypeFace("Sugo.ttf", Typeface.NORMAL), 12.5f,
-                (isBoutonData) ? (-10066330) : (-4671304));
+                (isBoutonData) ? 0xFF666666 : 0xFFB8B8B8);
             tTxt.setGravity(Gravity.CENTER_HORIZONTAL);
             contLay.addView(tTxt);
         }
@@ -355,7 +355,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
         }
 
         PXNavParam.configTexte(TY_DESC, rectTxt[0], tTxt, txt, PXNavParam.getInstance()
-            .getTypeFace("Sugo.ttf", Typeface.NORMAL), 25, (-1));
+            .getTypeFace("Sugo.ttf", Typeface.NORMAL), 25, Color.WHITE);
         tTxt.setShadowLayer(PXNavParam.getScaleSize(1), 0, PXNavParam.getScaleSize(1),
             Color.BLACK);
         tTxt.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -522,7 +522,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
         }
 
         PXNavParam.configTexte(TY_DESC, rectTxt[0], tTxt, txt, PXNavParam.getInstance()
-            .getTypeFace("Sugo.ttf", Typeface.NORMAL), 25, (-1));
+            .getTypeFace("Sugo.ttf", Typeface.NORMAL), 25, Color.WHITE);
         tTxt.setShadowLayer(PXNavParam.getScaleSize(1), 0, PXNavParam.getScaleSize(1),
             Color.BLACK);
         tTxt.setGravity(Gravity.LEFT);
@@ -537,7 +537,7 @@ public class PXNavPseudo extends PXNavView implements PXNavAlert.AlertDelegate, 
         if (m6) {
             tTxt2 = new TextView(getContext());
             PXNavParam.configTexte(0, rectTxt[2], tTxt2, "Abonn\u00e9 M6 mobile",
-                PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL), 12, (-1));
+                PXNavParam.getInstance().getTypeFace("Roboto-Regular.ttf", Typeface.NORMAL), 12, Color.WHITE);
             tTxt2.setShadowLayer(PXNavParam.getScaleSize(1), 0, PXNavParam.getScaleSize(1),
             Color.BLACK);
             tTxt2.setGravity(Gravity.LEFT);
