@@ -1038,7 +1038,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 						int tx = PXNavParam.getScaleSize(31);
 						int ty = PXNavParam.getScaleSize(5);
 						Rect rLabel=new Rect(tx,ty,width+tx-PXNavParam.getScaleSize(31),-2);
-						((TextView)view).setLayoutParams(PXNavParam.setFrame(rLabel));
+						view.setLayoutParams(PXNavParam.setFrame(rLabel));
 					}
 				}
 				removeView(pverror);

@@ -89,7 +89,7 @@ public class PXNavTri extends PXNavView implements PXNavBoutonData.BoutonDelegat
             // The button at index triPos starts in state 1. Every other button starts in state 0.
             boutons[i].init(23, i == PXNavPageManager.getInstance().triPos ? 1 : 0, null, "", 0, null, labels[i], null, null, 0, 0, false, false, false, 0);
 
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)(hA[i]), height);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(hA[i], height);
             // PX accumulates the slot widths, so each button's left margin places it right after
             // the previous one.
             lp.setMargins(PX, 0, 0, 0);
