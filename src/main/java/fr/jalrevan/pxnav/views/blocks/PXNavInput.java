@@ -410,8 +410,7 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		
 		for(i=0;i<nbOp;i++)
 		{
-			Rect rTmp=new Rect(startW+lastX,startH,startW+lastX+boutWidth,startH+boutH);
-			tmp[i] = rTmp;
+			tmp[i] = new Rect(startW+lastX,startH,startW+lastX+boutWidth,startH+boutH);
 			lastX+=boutWidth;
 		}
 			

@@ -146,8 +146,7 @@ public class PXNavText extends PXNavView {
 
         TextView ts = new TextView(getContext());
         ts.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        PXNavParam navParam = PXNavParam.getInstance();
-        ts.setTypeface(navParam.getTypeFace("RobotoCondensed-Bold.ttf", Typeface.NORMAL));
+        ts.setTypeface(PXNavParam.getInstance().getTypeFace("RobotoCondensed-Bold.ttf", Typeface.NORMAL));
         ts.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(26));
         ts.setGravity(style.alignH);
         ts.setTextColor(style.px.color);
@@ -159,8 +158,7 @@ public class PXNavText extends PXNavView {
 
         TextView ts = new TextView(getContext());
         ts.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        PXNavParam navParam = PXNavParam.getInstance();
-        ts.setTypeface(navParam.getTypeFace("Roboto-Medium.ttf", Typeface.NORMAL));
+        ts.setTypeface(PXNavParam.getInstance().getTypeFace("Roboto-Medium.ttf", Typeface.NORMAL));
         ts.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(13.5f));
         // A color of 0 counts as unset and falls back to opaque black, so fully transparent black
         // cannot be chosen.
@@ -199,8 +197,7 @@ public class PXNavText extends PXNavView {
         } else {
             TextView ts = new TextView(getContext());
             ts.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            PXNavParam navParam = PXNavParam.getInstance();
-            ts.setTypeface(navParam.getTypeFace("Roboto-Light.ttf", Typeface.NORMAL));
+            ts.setTypeface(PXNavParam.getInstance().getTypeFace("Roboto-Light.ttf", Typeface.NORMAL));
             ts.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(12.5f));
             ts.setGravity(Gravity.RIGHT);
             ts.setTextColor(0xFF000000);
@@ -218,8 +215,7 @@ public class PXNavText extends PXNavView {
 
         TextView ts = new TextView(getContext());
         ts.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        PXNavParam navParam = PXNavParam.getInstance();
-        ts.setTypeface(navParam.getTypeFace("Roboto-LightItalic.ttf", Typeface.NORMAL));
+        ts.setTypeface(PXNavParam.getInstance().getTypeFace("Roboto-LightItalic.ttf", Typeface.NORMAL));
         ts.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(12.5f));
         ts.setGravity(style.alignH);
         // A color of 0 counts as unset and falls back to opaque gray 0xFF666666.

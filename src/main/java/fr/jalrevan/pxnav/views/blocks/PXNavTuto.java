@@ -91,8 +91,7 @@ public class PXNavTuto extends PXNavView implements View.OnTouchListener, PXNavB
         tt.setLayoutParams(PXNavParam.setFrame(frame));
         tt.setMaxLines(10);
         tt.setTextColor(0xFFFFFFFF);
-        PXNavParam navParam = PXNavParam.getInstance();
-        tt.setTypeface(navParam.getTypeFace("Roboto-Light.ttf", Typeface.NORMAL));
+        tt.setTypeface(PXNavParam.getInstance().getTypeFace("Roboto-Light.ttf", Typeface.NORMAL));
         tt.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(24));
         tt.setGravity(Gravity.CENTER_HORIZONTAL);
         tt.setId(PXNavParam.generateViewId());
