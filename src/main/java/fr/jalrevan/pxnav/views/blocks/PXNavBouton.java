@@ -242,27 +242,27 @@ public class PXNavBouton extends PXNavView implements PXNavAlert.AlertDelegate, 
 
         if (iconeId > 0) {
             int marginx = PXNavParam.getScaleSize(10);
-            int ideid = 0;
+            int idex = 0;
             ImageView iconView = new ImageView(getContext());
             iconView.setImageBitmap(iconBmp);
             if (iconePos == 1) {
-                ideid = marginx;
+                idex = marginx;
             }
             else {
                 if (iconePos == 2) {
-                    ideid = (width - iconeW - marginx - style.margein.g - style.margein.d);
+                    idex = (width - iconeW - marginx - style.margein.g - style.margein.d);
                 }
                 else if (iconePos == 3) {
-                    ideid = (marginx);
+                    idex = (marginx);
                 }
                 else {
-                    ideid = (width - iconeW - marginx);
+                    idex = (width - iconeW - marginx);
                 }
             }
             // Centres vertically: height 100 and iconeH 40 give a top of 30.
             int idey = (height - iconeH) / 2;
 
-            iconView.setLayoutParams(PXNavParam.setFrame(new Rect(ideid, idey, ideid + iconeW, idey + iconeH)));
+            iconView.setLayoutParams(PXNavParam.setFrame(new Rect(idex, idey, idex + iconeW, idey + iconeH)));
             addView(iconView);
         }
         return iconIDWidth;

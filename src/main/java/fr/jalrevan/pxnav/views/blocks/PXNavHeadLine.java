@@ -1959,7 +1959,7 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
             btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     ButtonProceed(boutonData, boutonData.lk);
                 }

@@ -170,10 +170,10 @@ public class PXNavImg extends PXNavView implements PXNavBoutonData.BoutonDelegat
 	}
 
 	void initImgData(String image, int sn, int tn, boolean autoSize, boolean stretchSize, float stretchRatio, int delTable) {
-		int vet = 1;
+		int position = 1;
 		imgData = new PXNavImgData(this);
 		// A positive sn is offset by 1000 (sn 5 becomes 1005). Zero or negative values become 0.
-		imgData.init(ty, vet, width, height, image, sn > 0 ? sn+1000 : 0, delTable, tn, null, autoSize, stretchSize, stretchRatio,0);
+		imgData.init(ty, position, width, height, image, sn > 0 ? sn+1000 : 0, delTable, tn, null, autoSize, stretchSize, stretchRatio,0);
 	}
 
 	@Override

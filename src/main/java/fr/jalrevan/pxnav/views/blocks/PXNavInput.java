@@ -791,9 +791,9 @@ public class PXNavInput extends PXNavView implements PXNavInputFooter.InputFoote
 		// index is -1 when nothing is selected.
 		int index = getSelectedIndex();
 		String title = (label != null) ? label : "";
-		PXNavItemPicker datePicker = PXNavItemPicker.newInstance(title, values, index);
-		datePicker.parent = this;
-		datePicker.show(PXNavPageManager.getInstance().activity.getSupportFragmentManager(), "ItemPicker");
+		PXNavItemPicker itemPicker = PXNavItemPicker.newInstance(title, values, index);
+		itemPicker.parent = this;
+		itemPicker.show(PXNavPageManager.getInstance().activity.getSupportFragmentManager(), "ItemPicker");
 	}
 
 	/* ---------------------------

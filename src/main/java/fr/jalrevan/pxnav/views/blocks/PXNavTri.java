@@ -50,19 +50,19 @@ public class PXNavTri extends PXNavView implements PXNavBoutonData.BoutonDelegat
         createStyleD();
 
 
-        int[] hA = new int[4];
+        int[] slotWidths = new int[4];
         // Example: width 302 with 4 buttons gives 75 each, leaving 2 pixels. The first two buttons
         // become 76, so the slots sum exactly to width.
         for (int i=0; i<buttonCount; i++) {
-            hA[i] = width/buttonCount;
+            slotWidths[i] = width/buttonCount;
         }
         // spread the remaining pixels over the first buttons
-        int sum = 0;
+        int slot = 0;
         int dst = buttonCount*(width/buttonCount);
         while (dst < width) {
-            hA[sum]++;
+            slotWidths[slot]++;
             dst++;
-            sum++;
+            slot++;
         }
 
 
@@ -83,13 +83,13 @@ public class PXNavTri extends PXNavView implements PXNavBoutonData.BoutonDelegat
 
             // The button's content size leaves out its left/right and top/bottom borders. The
             // layout slot keeps the full width.
-            boutons[i].width = hA[i]-boutons[i].style.bord.g-boutons[i].style.bord.d;
+            boutons[i].width = slotWidths[i]-boutons[i].style.bord.g-boutons[i].style.bord.d;
             boutons[i].height = height-boutons[i].style.bord.h-boutons[i].style.bord.b;
 
             // The button at index triPos starts in state 1. Every other button starts in state 0.
             boutons[i].init(23, i == PXNavPageManager.getInstance().triPos ? 1 : 0, null, "", 0, null, labels[i], null, null, 0, 0, false, false, false, 0);
 
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(hA[i], height);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(slotWidths[i], height);
             // PX accumulates the slot widths, so each button's left margin places it right after
             // the previous one.
             lp.setMargins(PX, 0, 0, 0);
@@ -102,7 +102,7 @@ public class PXNavTri extends PXNavView implements PXNavBoutonData.BoutonDelegat
 
             addView(boutons[i]);
 
-            PX+= hA[i];
+            PX+= slotWidths[i];
         }
     }
 
