@@ -2892,7 +2892,7 @@ public class PXNavHeadLine extends PXNavView implements PXNavAlert.AlertDelegate
 
                 // Bit 0 of val picks the male picto, and clear picks the female one. The picto is
                 // drawn at (68, 35) scaled, over the avatar area.
-                if((val & 0x01) != 0) { picto = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.hl_ty_29_mal); }
+                if((val & SX_HOMME) != 0) { picto = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.hl_ty_29_mal); }
                 else { picto = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.hl_ty_29_femelle); }
 
                 int pictoX = PXNavParam.getScaleSize(68);
