@@ -91,7 +91,7 @@ public class PXNavImg extends PXNavView implements PXNavBoutonData.BoutonDelegat
 		ImageView uiImage = new ImageView(getContext());
 		uiImage.setImageBitmap(PXNavParam.getScaleResBitmapMm(R.mipmap.im_ty_21_play, 10));
 		RelativeLayout.LayoutParams paramsImage = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		paramsImage.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		paramsImage.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		uiImage.setLayoutParams(paramsImage);
 		uiImage.setAnimation(createPlayAnim());
 		addView(uiImage);
@@ -101,7 +101,7 @@ public class PXNavImg extends PXNavView implements PXNavBoutonData.BoutonDelegat
 		ImageView uiImage = new ImageView(getContext());
 		uiImage.setImageBitmap(PXNavParam.getScaleResBitmapMm(R.mipmap.im_ty_22_replay, 10));
 		RelativeLayout.LayoutParams paramsImage = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		paramsImage.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		paramsImage.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		uiImage.setLayoutParams(paramsImage);
 		uiImage.setAnimation(createPlayAnim());
 		addView(uiImage);
@@ -170,10 +170,10 @@ public class PXNavImg extends PXNavView implements PXNavBoutonData.BoutonDelegat
 	}
 
 	void initImgData(String image, int sn, int tn, boolean autoSize, boolean stretchSize, float stretchRatio, int delTable) {
-		int vet = 1;
+		int position = 1;
 		imgData = new PXNavImgData(this);
 		// A positive sn is offset by 1000 (sn 5 becomes 1005). Zero or negative values become 0.
-		imgData.init(ty, vet, width, height, image, sn > 0 ? sn+1000 : 0, delTable, tn, null, autoSize, stretchSize, stretchRatio,0);
+		imgData.init(ty, position, width, height, image, sn > 0 ? sn+1000 : 0, delTable, tn, null, autoSize, stretchSize, stretchRatio,0);
 	}
 
 	@Override

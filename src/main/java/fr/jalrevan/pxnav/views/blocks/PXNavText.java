@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Layout;
 import android.text.TextUtils;
@@ -145,8 +146,7 @@ public class PXNavText extends PXNavView {
 
         TextView ts = new TextView(getContext());
         ts.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        PXNavParam navParam = PXNavParam.getInstance();
-        ts.setTypeface(navParam.getTypeFace("RobotoCondensed-Bold.ttf", 0));
+        ts.setTypeface(PXNavParam.getInstance().getTypeFace("RobotoCondensed-Bold.ttf", Typeface.NORMAL));
         ts.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(26));
         ts.setGravity(style.alignH);
         ts.setTextColor(style.px.color);
@@ -158,8 +158,7 @@ public class PXNavText extends PXNavView {
 
         TextView ts = new TextView(getContext());
         ts.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        PXNavParam navParam = PXNavParam.getInstance();
-        ts.setTypeface(navParam.getTypeFace("Roboto-Medium.ttf", 0));
+        ts.setTypeface(PXNavParam.getInstance().getTypeFace("Roboto-Medium.ttf", Typeface.NORMAL));
         ts.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(13.5f));
         // A color of 0 counts as unset and falls back to opaque black, so fully transparent black
         // cannot be chosen.
@@ -198,8 +197,7 @@ public class PXNavText extends PXNavView {
         } else {
             TextView ts = new TextView(getContext());
             ts.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            PXNavParam navParam = PXNavParam.getInstance();
-            ts.setTypeface(navParam.getTypeFace("Roboto-Light.ttf", 0));
+            ts.setTypeface(PXNavParam.getInstance().getTypeFace("Roboto-Light.ttf", Typeface.NORMAL));
             ts.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(12.5f));
             ts.setGravity(Gravity.RIGHT);
             ts.setTextColor(0xFF000000);
@@ -217,8 +215,7 @@ public class PXNavText extends PXNavView {
 
         TextView ts = new TextView(getContext());
         ts.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        PXNavParam navParam = PXNavParam.getInstance();
-        ts.setTypeface(navParam.getTypeFace("Roboto-LightItalic.ttf", 0));
+        ts.setTypeface(PXNavParam.getInstance().getTypeFace("Roboto-LightItalic.ttf", Typeface.NORMAL));
         ts.setTextSize(TypedValue.COMPLEX_UNIT_PX, PXNavParam.getScaleFont(12.5f));
         ts.setGravity(style.alignH);
         // A color of 0 counts as unset and falls back to opaque gray 0xFF666666.
@@ -248,7 +245,7 @@ public class PXNavText extends PXNavView {
 
         // View.setRotation needs API 11. Older devices get a zero-length rotate animation that
         // stays applied through setFillAfter.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ts.setPadding(PXNavParam.getScaleMarge(0), PXNavParam.getScaleMarge(15), PXNavParam.getScaleMarge(0), PXNavParam.getScaleMarge(0));
             RotateAnimation anim = new RotateAnimation(0, -2.8f);
             anim.setDuration(0);
