@@ -260,7 +260,7 @@ public class UssoCookieManager extends Manager
 		String sServicesId = (String) getParameters().get( "SERVICE_ID" );
 
 		StringBuffer sMCO = new StringBuffer( "MCO=" );
-		String sURIParameter = (String) getParameters().get( "URI", "" );
+		String sURIParameter = getParameters().get( "URI", "" );
 		Uri.Builder oBuilder;
 		if ( TextUtils.isEmpty( sURIParameter ) )
 		{
@@ -287,7 +287,7 @@ public class UssoCookieManager extends Manager
 		oParameters.add( new BasicNameValuePair( "charset", "utf_8" ) );
 		oBuilder.appendQueryParameter( "charset", "utf_8" );
 
-		String sMCOParameter = (String) getParameters().get( "MCO", null );
+		String sMCOParameter = getParameters().get( "MCO", null );
 		if ( sMCOParameter == null )
 		{
 			if( OLAuthenticationManager.getInstance() != null )
@@ -308,16 +308,16 @@ public class UssoCookieManager extends Manager
 		oBuilder.appendQueryParameter( "wt-mco", sMCO.toString() );
 
 		// we manage additional login parameter
-		String sLoginType = (String) getParameters().get( "PARAMETER_LOGIN_TYPE", null );
+		String sLoginType = getParameters().get( "PARAMETER_LOGIN_TYPE", null );
 		if ( !TextUtils.isEmpty( sLoginType ) )
 		{
-			oParameters.add( new BasicNameValuePair( sLoginType, (String) getParameters().get(
+			oParameters.add( new BasicNameValuePair( sLoginType, getParameters().get(
 					"PARAMETER_LOGIN_VALUE", "" ) ) );
-			oParameters.add( new BasicNameValuePair( "wt-pwd", (String) getParameters().get(
+			oParameters.add( new BasicNameValuePair( "wt-pwd", getParameters().get(
 					"PARAMETER_PASSWORD", "" ) ) );
-			oBuilder.appendQueryParameter( sLoginType, (String) getParameters().get(
+			oBuilder.appendQueryParameter( sLoginType, getParameters().get(
 					"PARAMETER_LOGIN_VALUE", "" ) );
-			oBuilder.appendQueryParameter( "wt-pwd", (String) getParameters().get(
+			oBuilder.appendQueryParameter( "wt-pwd", getParameters().get(
 					"PARAMETER_PASSWORD", "" ) );
 
 		}
@@ -366,7 +366,7 @@ public class UssoCookieManager extends Manager
 					"be aware the log below in http get for testing purpose only." );
 			String sHttpGetToLog = oBuilder.build().toString();
 			sHttpGetToLog = sHttpGetToLog.replace( new BasicNameValuePair( "wt-pwd",
-					(String) getParameters().get( "PARAMETER_PASSWORD", "" ) )
+					getParameters().get( "PARAMETER_PASSWORD", "" ) )
 					.toString(), new BasicNameValuePair( "wt-pwd", "*******" ).toString() );
 		}
 		return oUserInfoRequest;

@@ -377,7 +377,7 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 		int padding10 = (int) getResources().getDimension(R.dimen.paddingTB2);
 		int padding45 = (int) getResources().getDimension(R.dimen.componentH2);
 
-		View mainView = (View) findViewById(R.id.main_layout);
+		View mainView = findViewById(R.id.main_layout);
 		((GridLayout) mainView).setPadding(padding25, padding35, padding25, padding15);
 
 		// Dismiss drop down and update it to accessing the username field.
@@ -684,7 +684,7 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 		closeKeyboard();
         ON_FOREGROUND = false;
         AuthenticationListAdapter adapter = (AuthenticationListAdapter)
-        		(AuthenticationListAdapter) _edit_list_account.getAdapter();
+        		_edit_list_account.getAdapter();
 		if (adapter != null) {
 			adapter.onPause();
 		}
@@ -716,7 +716,7 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
     	// The account list is added only while the login field is empty.
     	if (_edit_list_account == null || TextUtils.isEmpty(_edit_list_account.getText())){
 	        ((AuthenticationListAdapter)
-	                (AuthenticationListAdapter) _edit_list_account.getAdapter()).addListOfAccounts(display_login_suggestions);
+	                _edit_list_account.getAdapter()).addListOfAccounts(display_login_suggestions);
         }
 		_first_display = false;
     }
