@@ -272,11 +272,11 @@ public static ClientAuthenticationApiConfiguration readConfiguration(Activity ac
        _any=(RadioButton)findViewById(R.id.configure_either);
        // Mirrors the mapping in onRadioButtonClicked: 1 checks email, 2 checks phone, and any
        // other value checks either.
-       if(_configuration.getLoginType()==1)
+       if(_configuration.getLoginType()==ClientAuthenticationApiConfiguration.EMAIL_ONLY)
     	   _email.setChecked(true);
        else
        {
-    	   if(_configuration.getLoginType()==2)
+    	   if(_configuration.getLoginType()==ClientAuthenticationApiConfiguration.PHONE_NUMBER_ONLY)
     		   _phone.setChecked(true);
     		else
     			_any.setChecked(true);
@@ -392,15 +392,15 @@ public static ClientAuthenticationApiConfiguration readConfiguration(Activity ac
 		      
 		  case R.id.configure_either:
 			  if (checked)
-				  _configuration.setLoginType(0);
+				  _configuration.setLoginType(ClientAuthenticationApiConfiguration.EMAIL_AND_PHONE_NUMBER);
 			  break;
 		  case R.id.configure_email:
 			  if (checked)
-				  _configuration.setLoginType(1);
+				  _configuration.setLoginType(ClientAuthenticationApiConfiguration.EMAIL_ONLY);
 			  break;
 		  case R.id.configure_phone:
 			  if (checked)
-		        _configuration.setLoginType(2);
+		        _configuration.setLoginType(ClientAuthenticationApiConfiguration.PHONE_NUMBER_ONLY);
 			  break;
 		  default:
 			  break;

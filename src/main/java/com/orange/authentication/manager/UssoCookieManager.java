@@ -1,6 +1,7 @@
 package com.orange.authentication.manager;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Proxy;
 import android.net.Uri;
 import android.os.Build;
@@ -497,7 +498,7 @@ public class UssoCookieManager extends Manager
     {
         try
         {
-            if ( response == null || response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null )
+            if ( response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null )
             {
                 throw new OLUssoCookieHttpException( response );
             }
@@ -752,8 +753,8 @@ public class UssoCookieManager extends Manager
 
     protected void setProxyParams(HttpRequest oRequest, int iNetworkType)
 	{
-		if (iNetworkType == 5
-				|| (iNetworkType == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH))
+		if (iNetworkType == ConnectivityManager.TYPE_MOBILE_HIPRI
+				|| (iNetworkType == ConnectivityManager.TYPE_MOBILE && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 		{
 			String sHost = null;
 			int iPort = -1;

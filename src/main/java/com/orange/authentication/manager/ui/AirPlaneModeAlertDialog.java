@@ -2,10 +2,12 @@ package com.orange.authentication.manager.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -46,16 +48,16 @@ public class AirPlaneModeAlertDialog {
         // Screen width minus padding and margin on both sides. Example: 360 dp at density 2.0 is
         // 720 px; with 16 px padding and 8 px margin, 720 - 32 - 16 = 672 px.
         int width = (int) (ctx.getResources().getConfiguration().screenWidthDp * dm.density) - (padresLeftRight * 2) - (reverseMargin * 2);
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        alert.getWindow().setLayout(width, -2);
+        // The height follows the content.
+        alert.getWindow().setLayout(width, LayoutParams.WRAP_CONTENT);
         alert.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
         // supprimer la ligne sous le titre
         int dividerId = alert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         // The divider id is looked up by name at runtime because it is not a public constant.
         View divider = alert.findViewById(dividerId);
-        // Color 0 is fully transparent, which hides the line without changing the layout.
-        divider.setBackgroundColor(0);
+        // A transparent color hides the line without changing the layout.
+        divider.setBackgroundColor(Color.TRANSPARENT);
 
         // Customiser le titre
         TextView text = (TextView) alert.findViewById(alert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));

@@ -2,10 +2,12 @@ package com.orange.authentication.manager.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -69,14 +71,14 @@ public class AuthenticationAlertDialog {
         // Same width rule as the airplane dialog. Example: 720 px screen, 16 px padding, 8 px
         // margin gives 672 px.
         int width = (int) (ctx.getResources().getConfiguration().screenWidthDp * dm.density) - (padresLeftRight * 2) - (reverseMargin * 2);
-        alert.getWindow().setLayout(width, -2);
+        alert.getWindow().setLayout(width, LayoutParams.WRAP_CONTENT);
         alert.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
         // supprimer la ligne sous le titre
         int dividerId = alert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = alert.findViewById(dividerId);
-        // Color 0 is transparent, which hides the divider.
-        divider.setBackgroundColor(0);
+        // A transparent color hides the divider.
+        divider.setBackgroundColor(Color.TRANSPARENT);
 
         // Customiser le titre
         TextView text = (TextView) alert.findViewById(alert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));

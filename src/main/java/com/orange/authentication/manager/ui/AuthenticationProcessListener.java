@@ -383,7 +383,7 @@ public class AuthenticationProcessListener implements View.OnClickListener, OLAu
   {
     boolean mode_airplane = false;
     
-    if ( Build.VERSION.SDK_INT < 17 )
+    if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 )
     {
       mode_airplane = !( Settings.System.getInt( context.getContentResolver(), 
                                            Settings.System.AIRPLANE_MODE_ON, 0) == 0);

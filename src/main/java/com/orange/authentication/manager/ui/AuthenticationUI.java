@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.orange.authentication.manager.R;
+import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiConfiguration;
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiListener;
 import com.orange.authentication.manager.highLevelApi.client.impl.AuthenticationListeners;
 import com.orange.authentication.manager.highLevelApi.client.impl.AuthenticationUIApi;
@@ -461,9 +462,9 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 		_edit_list_account = (EditListAccount) (findViewById (R.id.list_select_account));
 		_edit_list_account.setEllipsize (TextUtils.TruncateAt.END);
 		_edit_list_account.setSingleLine();
-		if(config.getLoginType() == 1) {
+		if(config.getLoginType() == ClientAuthenticationApiConfiguration.EMAIL_ONLY) {
 			_edit_list_account.setHint(R.string.authenticate_ui_email_only);
-		} else if (config.getLoginType() == 2) {
+		} else if (config.getLoginType() == ClientAuthenticationApiConfiguration.PHONE_NUMBER_ONLY) {
 			_edit_list_account.setHint(R.string.authenticate_ui_phone_only);
 		}
 

@@ -7,9 +7,8 @@ public interface ClientAuthenticationApiConfiguration {
     
     /**
      * Login type codes for setLoginType and getLoginType. Interface fields are implicitly final,
-     * so these are constants even without the modifier. AuthenticationUIConfiguration uses the
-     * literal 0 as its default, which is EMAIL_AND_PHONE_NUMBER. Renumbering these codes would
-     * silently change that default.
+     * so these are constants even without the modifier. AuthenticationUIConfiguration uses
+     * EMAIL_AND_PHONE_NUMBER as its default.
      */
     public static int EMAIL_AND_PHONE_NUMBER = 0;
     /**

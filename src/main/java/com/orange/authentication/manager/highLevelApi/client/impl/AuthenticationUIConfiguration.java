@@ -42,10 +42,7 @@ public class AuthenticationUIConfiguration implements ClientAuthenticationApiCon
     private static final String DEFAULT_CONFIG_LOGIN = null;
     private static final String DEFAULT_CONFIG_SERVICE_ID = "SDKAPI";
     private static final String DEFAULT_CONFIG_INTERNATIONAL_TEL_HEADER = "33";
-    /**
-     * Same value as EMAIL_AND_PHONE_NUMBER.
-     */
-    private static final int DEFAULT_LOGIN_TYPE = 0;
+    private static final int DEFAULT_LOGIN_TYPE = EMAIL_AND_PHONE_NUMBER;
     private static final boolean DEFAULT_CONFIG_WITH_IMPLICIT_AUTHENT = true;
     private static final boolean DEFAULT_CONFIG_WITH_ORANGE_DESIGN = true;
     private static final boolean DEFAULT_CONFIG_WITH_WELCOME_SCREEN = true;
