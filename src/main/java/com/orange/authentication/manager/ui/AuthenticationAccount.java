@@ -15,11 +15,11 @@ public class AuthenticationAccount implements Comparable<AuthenticationAccount>{
 		_state = state;
 	}
 	
-	public int compareTo(AuthenticationAccount obj) {
-		int res = this._state.compareTo(obj.getState());
+	public int compareTo(AuthenticationAccount other) {
+		int res = this._state.compareTo(other.getState());
 		if (res == 0) { // meme etat donc comparaison via la chaine
 			// Both logins are compared with their whitespace removed.
-			res = this.getTrimedAccountLogin().compareTo(obj.getTrimedAccountLogin());
+			res = this.getTrimedAccountLogin().compareTo(other.getTrimedAccountLogin());
 		}
 		return res;
 	}

@@ -90,9 +90,9 @@ public class AuthenticationAccountList extends ArrayList<AuthenticationAccount> 
 
 	public static class AccountComparator implements Comparator<AuthenticationAccount> {
 
-	    public int compare(AuthenticationAccount obj1, AuthenticationAccount obj2) {
-			int state1 = obj1.getState().intValue();
-			int state2 = obj2.getState().intValue(); 
+	    public int compare(AuthenticationAccount account1, AuthenticationAccount account2) {
+			int state1 = account1.getState().intValue();
+			int state2 = account2.getState().intValue(); 
 			// Subtraction cannot overflow for the state codes used here (0 to 2).
 			return state1-state2; 
 		}

@@ -165,15 +165,15 @@ public class ClientAuthenticationApiImpl implements ClientAuthenticationApi {
 				String cookieExpiresDate = identity.getCookieExpiryDate();
 				if (cookieExpiresDate!=null) {
 					Date date = DateFormat.getDateTimeInstance().parse(cookieExpiresDate);
-					long cookieMaxAge2 = (date.getTime() - System.currentTimeMillis()) / 1000;
+					long cookieMaxAge = (date.getTime() - System.currentTimeMillis()) / 1000;
 					
-					if(cookieMaxAge2 <=0) {
+					if(cookieMaxAge <=0) {
 						throw new ClientAuthenticationApiException("cookie max age <0, Android device set with wrong time ?");
 					}
-					if(cookieMaxAge2>=Integer.MAX_VALUE ) {
+					if(cookieMaxAge>=Integer.MAX_VALUE ) {
 						throw new ClientAuthenticationApiException("cookie max age too big, greater than max int.");
 					}
-					cookie.setMaxAge((int)cookieMaxAge2);
+					cookie.setMaxAge((int)cookieMaxAge);
 				}
 			}
 			catch(Exception e) {
