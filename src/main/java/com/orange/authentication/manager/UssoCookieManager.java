@@ -1,6 +1,7 @@
 package com.orange.authentication.manager;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Proxy;
 import android.net.Uri;
 import android.os.Build;
@@ -260,7 +261,7 @@ public class UssoCookieManager extends Manager
 		String sServicesId = (String) getParameters().get( "SERVICE_ID" );
 
 		StringBuffer sMCO = new StringBuffer( "MCO=" );
-		String sURIParameter = (String) getParameters().get( "URI", "" );
+		String sURIParameter = getParameters().get( "URI", "" );
 		Uri.Builder oBuilder;
 		if ( TextUtils.isEmpty( sURIParameter ) )
 		{
@@ -287,7 +288,7 @@ public class UssoCookieManager extends Manager
 		oParameters.add( new BasicNameValuePair( "charset", "utf_8" ) );
 		oBuilder.appendQueryParameter( "charset", "utf_8" );
 
-		String sMCOParameter = (String) getParameters().get( "MCO", null );
+		String sMCOParameter = getParameters().get( "MCO", null );
 		if ( sMCOParameter == null )
 		{
 			if( OLAuthenticationManager.getInstance() != null )
@@ -308,16 +309,16 @@ public class UssoCookieManager extends Manager
 		oBuilder.appendQueryParameter( "wt-mco", sMCO.toString() );
 
 		// we manage additional login parameter
-		String sLoginType = (String) getParameters().get( "PARAMETER_LOGIN_TYPE", null );
+		String sLoginType = getParameters().get( "PARAMETER_LOGIN_TYPE", null );
 		if ( !TextUtils.isEmpty( sLoginType ) )
 		{
-			oParameters.add( new BasicNameValuePair( sLoginType, (String) getParameters().get(
+			oParameters.add( new BasicNameValuePair( sLoginType, getParameters().get(
 					"PARAMETER_LOGIN_VALUE", "" ) ) );
-			oParameters.add( new BasicNameValuePair( "wt-pwd", (String) getParameters().get(
+			oParameters.add( new BasicNameValuePair( "wt-pwd", getParameters().get(
 					"PARAMETER_PASSWORD", "" ) ) );
-			oBuilder.appendQueryParameter( sLoginType, (String) getParameters().get(
+			oBuilder.appendQueryParameter( sLoginType, getParameters().get(
 					"PARAMETER_LOGIN_VALUE", "" ) );
-			oBuilder.appendQueryParameter( "wt-pwd", (String) getParameters().get(
+			oBuilder.appendQueryParameter( "wt-pwd", getParameters().get(
 					"PARAMETER_PASSWORD", "" ) );
 
 		}
@@ -366,7 +367,7 @@ public class UssoCookieManager extends Manager
 					"be aware the log below in http get for testing purpose only." );
 			String sHttpGetToLog = oBuilder.build().toString();
 			sHttpGetToLog = sHttpGetToLog.replace( new BasicNameValuePair( "wt-pwd",
-					(String) getParameters().get( "PARAMETER_PASSWORD", "" ) )
+					getParameters().get( "PARAMETER_PASSWORD", "" ) )
 					.toString(), new BasicNameValuePair( "wt-pwd", "*******" ).toString() );
 		}
 		return oUserInfoRequest;
@@ -497,7 +498,7 @@ public class UssoCookieManager extends Manager
     {
         try
         {
-            if ( response == null || response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null )
+            if ( response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null )
             {
                 throw new OLUssoCookieHttpException( response );
             }
@@ -752,8 +753,8 @@ public class UssoCookieManager extends Manager
 
     protected void setProxyParams(HttpRequest oRequest, int iNetworkType)
 	{
-		if (iNetworkType == 5
-				|| (iNetworkType == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH))
+		if (iNetworkType == ConnectivityManager.TYPE_MOBILE_HIPRI
+				|| (iNetworkType == ConnectivityManager.TYPE_MOBILE && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 		{
 			String sHost = null;
 			int iPort = -1;

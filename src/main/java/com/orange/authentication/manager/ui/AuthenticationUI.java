@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.orange.authentication.manager.R;
+import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiConfiguration;
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiListener;
 import com.orange.authentication.manager.highLevelApi.client.impl.AuthenticationListeners;
 import com.orange.authentication.manager.highLevelApi.client.impl.AuthenticationUIApi;
@@ -377,7 +378,7 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 		int padding10 = (int) getResources().getDimension(R.dimen.paddingTB2);
 		int padding45 = (int) getResources().getDimension(R.dimen.componentH2);
 
-		View mainView = (View) findViewById(R.id.main_layout);
+		View mainView = findViewById(R.id.main_layout);
 		((GridLayout) mainView).setPadding(padding25, padding35, padding25, padding15);
 
 		// Dismiss drop down and update it to accessing the username field.
@@ -461,9 +462,9 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 		_edit_list_account = (EditListAccount) (findViewById (R.id.list_select_account));
 		_edit_list_account.setEllipsize (TextUtils.TruncateAt.END);
 		_edit_list_account.setSingleLine();
-		if(config.getLoginType() == 1) {
+		if(config.getLoginType() == ClientAuthenticationApiConfiguration.EMAIL_ONLY) {
 			_edit_list_account.setHint(R.string.authenticate_ui_email_only);
-		} else if (config.getLoginType() == 2) {
+		} else if (config.getLoginType() == ClientAuthenticationApiConfiguration.PHONE_NUMBER_ONLY) {
 			_edit_list_account.setHint(R.string.authenticate_ui_phone_only);
 		}
 
@@ -684,7 +685,7 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
 		closeKeyboard();
         ON_FOREGROUND = false;
         AuthenticationListAdapter adapter = (AuthenticationListAdapter)
-        		(AuthenticationListAdapter) _edit_list_account.getAdapter();
+        		_edit_list_account.getAdapter();
 		if (adapter != null) {
 			adapter.onPause();
 		}
@@ -716,7 +717,7 @@ public class AuthenticationUI extends Activity implements AdapterView.OnItemClic
     	// The account list is added only while the login field is empty.
     	if (_edit_list_account == null || TextUtils.isEmpty(_edit_list_account.getText())){
 	        ((AuthenticationListAdapter)
-	                (AuthenticationListAdapter) _edit_list_account.getAdapter()).addListOfAccounts(display_login_suggestions);
+	                _edit_list_account.getAdapter()).addListOfAccounts(display_login_suggestions);
         }
 		_first_display = false;
     }
