@@ -171,29 +171,29 @@ public class PXNavBandeau extends HorizontalScrollView implements PXNavImgData.D
 		Path p;
 		// Positive corner radii lose half a border width, using integer division: radius 10 with
 		// border 4 gives 8. Arcs are drawn only for radii above zero.
-		float but_xg = style.bord.chg > 0 ? style.bord.chg - style.bord.h / 2 : style.bord.chg;
-		float but_yh = style.bord.chd > 0 ? style.bord.chd - style.bord.d / 2 : style.bord.chd;
-		float but_xd = style.bord.cbg > 0 ? style.bord.cbg - style.bord.b / 2 : style.bord.cbg;
-		float but_yb = style.bord.cbd > 0 ? style.bord.cbd - style.bord.g / 2 : style.bord.cbd;
+		float radiusTopLeft = style.bord.chg > 0 ? style.bord.chg - style.bord.h / 2 : style.bord.chg;
+		float radiusTopRight = style.bord.chd > 0 ? style.bord.chd - style.bord.d / 2 : style.bord.chd;
+		float radiusBottomLeft = style.bord.cbg > 0 ? style.bord.cbg - style.bord.b / 2 : style.bord.cbg;
+		float radiusBottomRight = style.bord.cbd > 0 ? style.bord.cbd - style.bord.g / 2 : style.bord.cbd;
 		p = new Path();
 		// The path starts after the top-left corner and runs clockwise: top edge, top-right arc,
 		// right edge, bottom-right arc, bottom edge, bottom-left arc, left edge, top-left arc.
-		p.moveTo(xg + but_xg, yh);
-		p.lineTo(xd - but_yh, yh);
-		if (but_yh > 0) {
-			p.arcTo(new RectF(xd - 2 * but_yh, yh, xd, yh + 2 * but_yh), 270, 90);
+		p.moveTo(xg + radiusTopLeft, yh);
+		p.lineTo(xd - radiusTopRight, yh);
+		if (radiusTopRight > 0) {
+			p.arcTo(new RectF(xd - 2 * radiusTopRight, yh, xd, yh + 2 * radiusTopRight), 270, 90);
 		}
-		p.lineTo(xd, yb - but_yb);
-		if (but_yb > 0) {
-			p.arcTo(new RectF(xd - 2 * but_yb, yb - 2 * but_yb, xd, yb), 0, 90);
+		p.lineTo(xd, yb - radiusBottomRight);
+		if (radiusBottomRight > 0) {
+			p.arcTo(new RectF(xd - 2 * radiusBottomRight, yb - 2 * radiusBottomRight, xd, yb), 0, 90);
 		}
-		p.lineTo(xg + but_xd, yb);
-		if (but_xd > 0) {
-			p.arcTo(new RectF(xg, yb - 2 * but_xd, xg + 2 * but_xd, yb), 90, 90);
+		p.lineTo(xg + radiusBottomLeft, yb);
+		if (radiusBottomLeft > 0) {
+			p.arcTo(new RectF(xg, yb - 2 * radiusBottomLeft, xg + 2 * radiusBottomLeft, yb), 90, 90);
 		}
-		p.lineTo(xg, yh + but_xg);
-		if (but_xg > 0) {
-			p.arcTo(new RectF(xg, yh, xg + 2 * but_xg, yh + 2 * but_xg), 180, 90);
+		p.lineTo(xg, yh + radiusTopLeft);
+		if (radiusTopLeft > 0) {
+			p.arcTo(new RectF(xg, yh, xg + 2 * radiusTopLeft, yh + 2 * radiusTopLeft), 180, 90);
 		}
 		p.close();
 		return p;
