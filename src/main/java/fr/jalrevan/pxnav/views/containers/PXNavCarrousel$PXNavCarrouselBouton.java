@@ -23,9 +23,9 @@ public class PXNavCarrousel$PXNavCarrouselBouton extends RelativeLayout implemen
     final PXNavCarrousel carrousel;
     PXNavBoutonData boutonData;
 
-    public PXNavCarrousel$PXNavCarrouselBouton(PXNavCarrousel norma, Context context) {
+    public PXNavCarrousel$PXNavCarrouselBouton(PXNavCarrousel carrousel, Context context) {
         super(context);
-        carrousel = norma;
+        this.carrousel = carrousel;
     }
 
     public void destroy(){

@@ -21,9 +21,9 @@ class PXNavCarrousel$PXNavCarrouselContent extends View {
     int curData;
     final PXNavCarrousel carrousel;
 
-    public PXNavCarrousel$PXNavCarrouselContent(PXNavCarrousel norma, Context context, int cur_data) {
+    public PXNavCarrousel$PXNavCarrouselContent(PXNavCarrousel carrousel, Context context, int cur_data) {
         super(context);
-        carrousel = norma;
+        this.carrousel = carrousel;
         curData = cur_data;
     }
 

@@ -14,9 +14,9 @@ class PXNavCarrousel$PXNavCarrouselScroll extends HorizontalScrollView {
     // The page button that took the down: a swipe ends its press with a cancel.
     PXNavBoutonData pressedBouton = null;
 
-    public PXNavCarrousel$PXNavCarrouselScroll(PXNavCarrousel norma, Context context) {
+    public PXNavCarrousel$PXNavCarrouselScroll(PXNavCarrousel carrousel, Context context) {
         super(context);
-        carrousel = norma;
+        this.carrousel = carrousel;
         setFadingEdgeLength(0);
         setHorizontalScrollBarEnabled(false);
     }
@@ -68,17 +68,17 @@ class PXNavCarrousel$PXNavCarrouselScroll extends HorizontalScrollView {
                 }
 
                 // snap to a page boundary in the scroll direction
-                int  i, x;
+                int  pageWidth, x;
                 x = getScrollX();
-                i = getMeasuredWidth();
+                pageWidth = getMeasuredWidth();
 
                 // Snaps forward when scrolling toward higher x, otherwise back. For example, with
                 // a width of 320 and x = 400, moving right gives 640 and moving left gives 320.
                 if (carrousel.direction < 0) {
-                    x = x + i;
+                    x = x + pageWidth;
                 }
-                x = x / i;
-                x = x * i;
+                x = x / pageWidth;
+                x = x * pageWidth;
                 smoothScrollTo(x, 0);
 
                 return true;

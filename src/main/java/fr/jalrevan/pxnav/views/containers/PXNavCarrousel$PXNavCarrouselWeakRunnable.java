@@ -11,9 +11,9 @@ final class PXNavCarrousel$PXNavCarrouselWeakRunnable implements Runnable{
     private final WeakReference<PXNavCarrousel$PXNavCarrouselScroll> CarrouselScrollWeak;
     private final WeakReference<PXNavCarrousel> CarrouselWeak;
 
-    protected PXNavCarrousel$PXNavCarrouselWeakRunnable(PXNavCarrousel carTty, PXNavCarrousel$PXNavCarrouselScroll carsc) {
+    protected PXNavCarrousel$PXNavCarrouselWeakRunnable(PXNavCarrousel carrousel, PXNavCarrousel$PXNavCarrouselScroll carsc) {
         CarrouselScrollWeak = new WeakReference<>(carsc);
-        CarrouselWeak = new WeakReference<>(carTty);
+        CarrouselWeak = new WeakReference<>(carrousel);
     }
     @Override
     public void run() {

@@ -35,18 +35,18 @@ public class PXNavCarrousel extends PXNavView implements PXNavImgData.DataDelega
     int direction, curPos, backPos;
 
     // Auto-advance: waits until the scroll position is stable, then moves to the next page (wrapping to the first).
-    public static void Update(PXNavCarrousel norma, PXNavCarrousel$PXNavCarrouselScroll sc){
+    public static void Update(PXNavCarrousel carrousel, PXNavCarrousel$PXNavCarrouselScroll sc){
 
         if (sc != null) {
             int curX = sc.getScrollX();
             sc.getScrollY();
             // The position moved since the last tick, so a drag or smooth scroll is still running.
             // Record the new position and re-arm the timer without advancing.
-            if (norma.backPos != curX) {
-                norma.backPos = curX;
-                if (norma.handler != null && norma.runnable != null) {
-                    norma.handler.removeCallbacks(norma.runnable);
-                    norma.handler.postDelayed(norma.runnable, norma.duration);
+            if (carrousel.backPos != curX) {
+                carrousel.backPos = curX;
+                if (carrousel.handler != null && carrousel.runnable != null) {
+                    carrousel.handler.removeCallbacks(carrousel.runnable);
+                    carrousel.handler.postDelayed(carrousel.runnable, carrousel.duration);
                 }
                 return;
             }
@@ -54,22 +54,22 @@ public class PXNavCarrousel extends PXNavView implements PXNavImgData.DataDelega
             // width of 320 and dataNb 3, the positions are 0, 320 and 640; 640 + 320 = 960 >= 960,
             // so it wraps to 0.
             int newPos = curX + PXNavParam.getScaleSize(320);
-            if (newPos >= (PXNavParam.getScaleSize(320) * norma.dataNb)) {
+            if (newPos >= (PXNavParam.getScaleSize(320) * carrousel.dataNb)) {
                 newPos = 0;
             }
             // This runs before smoothScrollTo, so it still reflects the old page. onScrollChanged
             // refreshes the indicator as the scroll moves.
-            norma.updatePoint();
+            carrousel.updatePoint();
             sc.smoothScrollTo(newPos, 0);
             // Storing the target means the next tick sees a stable position only once the smooth
             // scroll has reached newPos.
-            norma.backPos = newPos;
+            carrousel.backPos = newPos;
         }
         // The timer is re-armed on every tick, even without a scroll view. The chain ends only
         // when handler or runnable is null, as after StopRunnable.
-        if (norma.handler != null && norma.runnable != null) {
-            norma.handler.removeCallbacks(norma.runnable);
-            norma.handler.postDelayed(norma.runnable, norma.duration);
+        if (carrousel.handler != null && carrousel.runnable != null) {
+            carrousel.handler.removeCallbacks(carrousel.runnable);
+            carrousel.handler.postDelayed(carrousel.runnable, carrousel.duration);
         }
     }
 
