@@ -1079,9 +1079,9 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 		// Children get the event first. The gesture detector then sees every event whatever the
 		// children returned, so swipes are caught over buttons and web views too. Its result never
 		// changes the return value.
-		boolean b = super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
 		gestureDetector.onTouchEvent(ev);
-		return b;
+		return handled;
 	}
 
 	@Override

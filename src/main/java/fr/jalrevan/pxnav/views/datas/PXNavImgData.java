@@ -139,13 +139,13 @@ public class PXNavImgData extends ImageView implements HttpDelegate {
      * then a url download behind a placeholder, else a loading image. Every branch except url sets
      * bmp before notifying the delegate.
      */
-    private void buildDo(int bulid) {
+    private void buildDo(int from) {
         if (!built) {
             // Set before any work so a delegate callback that triggers measure or draw cannot
             // start a second build.
             built = true;
             if (verbose)
-                LOG.d(TAG, "ImgData verbose build from:%c url:%s %s", bulid, url, toString());
+                LOG.d(TAG, "ImgData verbose build from:%c url:%s %s", from, url, toString());
             if (bmp != null) {
                 if (verbose)
                     LOG.d(TAG, "ImgData verbose build bmp!=null");
@@ -512,7 +512,7 @@ public class PXNavImgData extends ImageView implements HttpDelegate {
     }
 
     @Override
-    public void errorDownload(String err) {
+    public void errorDownload(String url) {
     }
 
     private Animation createFadeAnim() {

@@ -68,7 +68,7 @@ public class PXNavTwitter implements  HttpDelegate{
 	}
 
 	@Override
-	public void errorDownload(String error) {
+	public void errorDownload(String url) {
 		// Without its image the tweet still goes, with the text alone.
 		context.startActivity(tweetIntent);
 	}

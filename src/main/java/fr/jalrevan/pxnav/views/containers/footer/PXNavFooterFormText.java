@@ -43,7 +43,7 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
         void onSubmitOk();
         void onSubmitPhoto();
         void onEdit();
-        void onKeyText(int vl);
+        void onKeyText(int keyCode);
         void onChangeLinesNb(int nbLines);
     }
 
@@ -387,11 +387,11 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
     }
 
     @Override
-    public void onKeyText(int vl)
+    public void onKeyText(int keyCode)
     {
         // Null-checked because destroy clears the delegate.
         if(delegate != null)
-            delegate.onKeyText(vl);
+            delegate.onKeyText(keyCode);
     }
 
     /***********************************************************************/
@@ -408,7 +408,7 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
             delegate.onSubmit();
     }
     @Override
-    public void errorDownload(String data)
+    public void errorDownload(String url)
     {
         EditText et = ((EditText) this.findViewById(posFormTextEdit));
         if(et != null && et.length() == 0)

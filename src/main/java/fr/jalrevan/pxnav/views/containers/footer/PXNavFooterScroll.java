@@ -82,9 +82,9 @@ public class PXNavFooterScroll extends ScrollView implements HttpDelegate
     {
         private final WeakReference footerScrollWeak;
 
-        protected PXNavFooterScrollWeakRunnable(PXNavFooterScroll popupPicker)
+        protected PXNavFooterScrollWeakRunnable(PXNavFooterScroll footerScroll)
         {
-            footerScrollWeak = new WeakReference<Object>(popupPicker);
+            footerScrollWeak = new WeakReference<Object>(footerScroll);
         }
 
         @Override
@@ -143,7 +143,7 @@ public class PXNavFooterScroll extends ScrollView implements HttpDelegate
     }
 
     @Override
-    public void errorDownload(String data)
+    public void errorDownload(String url)
     {
     }
     public void StopRunnable()
