@@ -81,17 +81,17 @@ public class PXNavCarrousel$PXNavCarrouselBouton extends RelativeLayout implemen
 
     @Override
     public void ButtonCancel(PXNavBoutonData bouton) {
-        bouton.state = 0;
+        bouton.state = PXNavBoutonData.STATE_NORMAL;
     }
 
     @Override
     public void ButtonPressDown(PXNavBoutonData bouton) {
-        bouton.state = 1;
+        bouton.state = PXNavBoutonData.STATE_HIGHLIGHTED;
     }
 
     @Override
     public void ButtonPressUp(PXNavBoutonData bouton) {
-        bouton.state = 0;
+        bouton.state = PXNavBoutonData.STATE_NORMAL;
 
         // buttons with an action type do not navigate
         if (bouton != null && bouton.ta <= 0 && bouton.lk != null && bouton.lk.length() > 0) {
@@ -146,7 +146,7 @@ public class PXNavCarrousel$PXNavCarrouselBouton extends RelativeLayout implemen
 
         // A positive ta makes ButtonPressUp skip navigation, so taps on type 21 pages never change
         // page.
-        boutonData.ta = 5;
+        boutonData.ta = PXNavBoutonData.TA_VIDEO;
 
         // Adding order is z-order, so the text added last draws above the image and the overlay.
         if(carrousel.data[curData].imgData != null)

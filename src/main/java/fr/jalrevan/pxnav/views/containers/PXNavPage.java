@@ -3,6 +3,7 @@ package fr.jalrevan.pxnav.views.containers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -136,7 +137,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 
 	public PXNavPage(Context context) {
 		super(context);
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 		idBd1 = 0;
 		idBd2 = 0;
 		offsetBd1 = 0;
@@ -339,7 +340,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 		PXNavPageManager.logTimeEnd("TIME Transition %dms", timeTransition);
 		// For a community animation with action 1, both pages report true. Otherwise only the
 		// incoming page (oldPage false) does.
-		if (animation==ANIMATION_COMMUNAUTAIRE && PXNavPageManager.getInstance().action==1){
+		if (animation==ANIMATION_COMMUNAUTAIRE && PXNavPageManager.getInstance().action==PXNavPageManager.ACTION_BACK){
 			PXNavPageManager.getInstance().transitionEnd(this, true);
 		}else{
 			PXNavPageManager.getInstance().transitionEnd(this, !oldPage);
@@ -747,7 +748,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 	}
 
 	public void setTransition(boolean in) {
-		if (PXNavPageManager.getInstance().action == 2) {
+		if (PXNavPageManager.getInstance().action == PXNavPageManager.ACTION_REFRESH) {
 			if (animation != ANIMATION_DISABLE && !oldPage) {
 				transition = TRANSITION_FADEIN;
 				transitionTime = 320;
@@ -768,7 +769,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 			} else {
 				switch (animation) {
 				case ANIMATION_NONE:
-					if (PXNavPageManager.getInstance().action == 1) {
+					if (PXNavPageManager.getInstance().action == PXNavPageManager.ACTION_BACK) {
 						transition = TRANSITION_LTOR;
 						transitionTime = 320;
 					} else if (!in) {
@@ -783,7 +784,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 					}
 					break;
 				case ANIMATION_COMMUNAUTAIRE:
-					if (PXNavPageManager.getInstance().action == 1) {
+					if (PXNavPageManager.getInstance().action == PXNavPageManager.ACTION_BACK) {
 						if (oldPage) {
 							transition = TRANSITION_LTOR;
 						} else {
@@ -803,7 +804,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 					}
 					break;
 				case ANIMATION_REGLEMENT:
-					if (PXNavPageManager.getInstance().action == 1) {
+					if (PXNavPageManager.getInstance().action == PXNavPageManager.ACTION_BACK) {
 						transition = TRANSITION_UTOD;
 						transitionTime = 320;
 					} else {
@@ -812,7 +813,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 					}
 					break;
 				case ANIMATION_GALERIE:
-					if (PXNavPageManager.getInstance().action == 1) {
+					if (PXNavPageManager.getInstance().action == PXNavPageManager.ACTION_BACK) {
 						if (oldPage) {
 							transition = TRANSITION_DTOU;
 						} else {
@@ -835,7 +836,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 					transitionTime = 0;
 					break;
 				case ANIMATION_BACK:
-					if (PXNavPageManager.getInstance().action == 1) {
+					if (PXNavPageManager.getInstance().action == PXNavPageManager.ACTION_BACK) {
 						transition = TRANSITION_RTOL;
 						transitionTime = 320;
 					} else if (!in) {
@@ -869,7 +870,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 					transitionTime = 320;
 					break;
 				case ANIMATION_PLAN:
-					if (PXNavPageManager.getInstance().action == 1) {
+					if (PXNavPageManager.getInstance().action == PXNavPageManager.ACTION_BACK) {
 						transition = TRANSITION_PLANRTOL;
 						transitionTime = 320;
 					} else {
@@ -878,7 +879,7 @@ public class PXNavPage extends PXNavView implements Animation.AnimationListener,
 					}
 					break;
 				case ANIMATION_PLANCOM:
-					if (PXNavPageManager.getInstance().action == 1) {
+					if (PXNavPageManager.getInstance().action == PXNavPageManager.ACTION_BACK) {
 						transition = TRANSITION_PLANCOMLTOR;
 						transitionTime = 320;
 					} else {

@@ -55,7 +55,7 @@ public class PXNavPlan extends PXNavPage implements HttpDelegate, BoutonDelegate
 		
 		//filtre semi-transparent affiche derriere le plan
 		filter = new PXNavBoutonData(this);
-		filter.init(0,null, 19, null, null, 0);
+		filter.init(0,null, PXNavBoutonData.TA_PLAN, null, null, 0);
     	params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
     	filter.setLayoutParams(params);
     	// Alpha 0x66 is 102 of 255, about 40% opaque black, drawn over the content behind the
@@ -85,7 +85,7 @@ public class PXNavPlan extends PXNavPage implements HttpDelegate, BoutonDelegate
     //---------------------affichage et disparition----------------------
     //-------------------------------------------------------------------
     public void show() {
-        animation = 8;
+        animation = ANIMATION_PLAN;
         if(filter!=null) {
         	// The filter is raised before the panel, so the panel ends up above the filter.
         	filter.bringToFront();
@@ -100,7 +100,7 @@ public class PXNavPlan extends PXNavPage implements HttpDelegate, BoutonDelegate
     }
     
     public void hide() {
-    	animation = 8;
+    	animation = ANIMATION_PLAN;
     	if(filter!=null) filter.setVisibility(View.GONE);
         setVisibility(View.GONE);
         setTransition(false);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -576,7 +577,7 @@ public class PXNavFooter extends PXNavView implements PXNavFooterFormText.editDe
 	public void onKeyText(int KeyCode) {
 
 		// Back ends the edit as closeEdit does, so the page flag and the counter zone follow.
-		if(KeyCode == 4){
+		if(KeyCode == KeyEvent.KEYCODE_BACK){
 			closeEdit(true);
 		}
 	}

@@ -132,7 +132,7 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
 
         // Layout bt Send
         PXNavBoutonData avisBt = new PXNavBoutonData(this);
-        avisBt.init(posFormTextBt, null, 22, null, null, 0);
+        avisBt.init(posFormTextBt, null, PXNavBoutonData.TA_KEYBOARD, null, null, 0);
         avisBt.setLayoutParams(boutFm);
         // The id equals the position so ButtonPressUp can compare bt.pos against posFormTextBt.
         avisBt.setId(posFormTextBt);
@@ -188,7 +188,7 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
 
         // layout effet bouton pour reouvrir l'edit pour encore faire un post
         final PXNavBoutonData avisBtEdit = new PXNavBoutonData(this);
-        avisBtEdit.init(posFormTextEditBt, null, 22, null, null, 0);
+        avisBtEdit.init(posFormTextEditBt, null, PXNavBoutonData.TA_KEYBOARD, null, null, 0);
         // This button shares the same LayoutParams instance as the edit text, so it covers exactly
         // the edit area. Changing one changes both.
         avisBtEdit.setLayoutParams(avisFm);
@@ -225,7 +225,7 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
         bg.getPaint().setColor(0xFFFFFFFF);    // background color
         // setBackground exists only from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             avis.setBackgroundDrawable(bg);
         else
             avis.setBackground(bg);
@@ -281,7 +281,7 @@ public class PXNavFooterFormText extends PXNavView implements HttpDelegate, Bout
 
         // Layout bt Send
         PXNavBoutonData avisBt = new PXNavBoutonData(this);
-        avisBt.init(posFormTextBt, null, 22, null, null, 0);
+        avisBt.init(posFormTextBt, null, PXNavBoutonData.TA_KEYBOARD, null, null, 0);
         avisBt.setLayoutParams(boutFm);
         avisBt.setId(posFormTextBt);
 
