@@ -48,7 +48,7 @@ public class PXNavCarrousel$PXNavCarrouselBouton extends RelativeLayout implemen
     }
 
     public void build() {
-        switch (((PXNavCarrousel)carrousel).ty) {
+        switch (carrousel.ty) {
             case 20:
                 break;
             case 21:

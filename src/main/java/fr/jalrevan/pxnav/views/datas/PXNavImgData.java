@@ -361,7 +361,7 @@ public class PXNavImgData extends ImageView implements HttpDelegate {
 
                         // Half the corner image's width. With a 40px corner image the photo fills
                         // (0,20) to (width-20,height), and the corner sits at the top right.
-                        int mtop = (int) ((float) widthCon * 0.5f);
+                        int mtop = (int) (widthCon * 0.5f);
 
                         canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new Rect(0, mtop, width - mtop, height), m_paint);
                         canvas.drawBitmap(bmpCon, (width - widthCon), 0, m_paint);
