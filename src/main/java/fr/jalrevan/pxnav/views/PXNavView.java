@@ -290,8 +290,7 @@ public class PXNavView extends RelativeLayout implements DataDelegate {
     }
 
     private void init() {
-        final int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
