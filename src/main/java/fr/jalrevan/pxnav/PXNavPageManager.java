@@ -140,16 +140,16 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	}
 	
 	/**
-	 * html is a navLi uniq: its &lt;navli&gt; list of the last document, or null.
+	 * uniq is a navLi uniq: its &lt;navli&gt; list of the last document, or null.
 	 */
-	public PXNavLi nativeGetNavLi(Context context, String html)
+	public PXNavLi nativeGetNavLi(Context context, String uniq)
 	{
-		Element e = PXNavBuilder.find(lastDoc, "navli", "uniq", html);
+		Element e = PXNavBuilder.find(lastDoc, "navli", "uniq", uniq);
 		if (e == null)
 			return null;
 		List<Element> elems = PXNavBuilder.children(e, "li");
 		PXNavLi li = new PXNavLi(context);
-		li.init(html, elems.size());
+		li.init(uniq, elems.size());
 		for (int i = 0; i < elems.size(); i++)
 			li.initElem(i, elems.get(i).getAttribute("uniq"));
 		return li;
@@ -250,7 +250,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	 * list that was open when the page was left. Its empty header and content take the next page's
 	 * the same way, so the page keeps them for handleWebview.
 	 */
-	public PXNavPage nativeBuildFake(Context context, int animation, int cached)
+	public PXNavPage nativeBuildFake(Context context, int fakeMode, int cached)
 	{
 		String xml = "<Page ret=\"0\" hdNb=\"" + hdNb + "\"><style sfc=\"#FFFFFFFF\"/><Header width=\"-1\" height=\"-2\"/><Content/><Footer type=\"20\"/></Page>";
 		byte[] b = xml.getBytes();
@@ -340,11 +340,11 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	}
 	
 	/**
-	 * url is a page uniq: the url of its &lt;li&gt; in the navLi lists of the last document, or null.
+	 * uniq is a page uniq: the url of its &lt;li&gt; in the navLi lists of the last document, or null.
 	 */
-	public String nativeGetUrlUniq(String url)
+	public String nativeGetUrlUniq(String uniq)
 	{
-		Element e = PXNavBuilder.find(lastDoc, "li", "uniq", url);
+		Element e = PXNavBuilder.find(lastDoc, "li", "uniq", uniq);
 		return e == null ? null : nativeGetUrlLink(e.getAttribute("url"));
 	}
 	
@@ -776,10 +776,10 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 		currentPage.showFleches();
 	}
 	
-	public void setPageErreurVideo(int p_count, String p_extension, String p_mp4)
+	public void setPageErreurVideo(int p_code, String p_title, String p_description)
 	{
 		PXNavParseVideoError error = new PXNavParseVideoError();
-		error.getUrl(Integer.toString(p_count), p_extension, p_mp4);
+		error.getUrl(Integer.toString(p_code), p_title, p_description);
 		setNextPage(error.url, false);
 	}
 	
@@ -1389,11 +1389,11 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	}
 
 	@Override
-	public void errorDownload(String error)
+	public void errorDownload(String url)
 	{
 		// A failed "&cache=2" refresh is dropped, as its answer would be: the page is already
 		// shown from the cache.
-		if (error != null && error.contains("&cache=2"))
+		if (url != null && url.contains("&cache=2"))
 			return;
 		// The first failure goes back to the previous stacked page, or home when the stack is
 		// empty; from the second failure on, the local "erreur.xml" is shown. The failing entry is
