@@ -511,9 +511,9 @@ public class PXNavParam extends Application {
 	 * Chooses the URL set: the subscriber pages, or the prospect pages when the last flag is set
 	 * (the splash passes it for prospects).
 	 */
-	public static synchronized int initUrl(Context context, boolean jniEvent, boolean isTablet, boolean is1080p) {
+	public static synchronized int initUrl(Context context, boolean jniEvent, boolean isTablet, boolean isProspect) {
 		urlLink = "http://pages.splash.example/m6_appli2.cgi?";
-		urlHome = urlLink + (is1080p ? "PG_APP_PRO&p=0" : "PG_ACC");
+		urlHome = urlLink + (isProspect ? "PG_APP_PRO&p=0" : "PG_ACC");
 		urlVideoError = urlLink + "PG_ERRVIDEO";
 		return 0;
 	}
@@ -710,25 +710,25 @@ public class PXNavParam extends Application {
 	 * Any unlisted value, 0 included, gives BOLD_ITALIC. 1 and 5 both give ITALIC.
 	 */
 	public static int getFMT(int dt) {
-		int font_fmt = Typeface.BOLD_ITALIC;
+		int input_type = Typeface.BOLD_ITALIC;
 		switch (dt) {
 		case 1:
-			font_fmt = Typeface.ITALIC;
+			input_type = Typeface.ITALIC;
 			break;
 		case 2:
-			font_fmt = Typeface.BOLD;
+			input_type = Typeface.BOLD;
 			break;
 		case 3:
-			font_fmt = 209;
+			input_type = 209;
 			break;
 		case 4:
-			font_fmt = 129;
+			input_type = 129;
 			break;
 		case 5:
-			font_fmt = Typeface.ITALIC;
+			input_type = Typeface.ITALIC;
 			break;
 		}
-		return font_fmt;
+		return input_type;
 	}	
 	
 	/**

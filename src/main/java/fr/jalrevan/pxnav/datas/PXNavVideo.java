@@ -24,9 +24,9 @@ public class PXNavVideo implements RedirectDelegate {
 	}
 
 	@Override
-	public void FinishDownload(int codeREPONSE, String url2, String mime, ByteArrayOutputStream xmlbytedata, String sessionDomain, HttpCookie sessionCookie) {
+	public void FinishDownload(int codeREPONSE, String finalUrl, String mime, ByteArrayOutputStream xmlbytedata, String sessionDomain, HttpCookie sessionCookie) {
 		PXNavPageManager.getInstance().hideProgress();
-		if(url2.startsWith("rtsp://") || mime != null){
+		if(finalUrl.startsWith("rtsp://") || mime != null){
 			// An XML body is shown as the server's own error page and is passed on unchanged.
 			if(mime != null && mime.contains("application/xml")){
 				PXNavPageManager.getInstance().setPageErreurVideo(xmlbytedata);
@@ -41,7 +41,7 @@ public class PXNavVideo implements RedirectDelegate {
 					// and does not propagate.
 					try{
 						Intent cIntent = new Intent(PXNavPageManager.getInstance().activity,PXNavVideoActivity.class);
-						cIntent.putExtra("url", url2);
+						cIntent.putExtra("url", finalUrl);
 						cIntent.putExtra("cookie", sessionCookie.getName() + "="+sessionCookie.getValue());
 						PXNavPageManager.getInstance().activity.startActivity(cIntent);					
 					}catch(Exception e){erreur = true;}

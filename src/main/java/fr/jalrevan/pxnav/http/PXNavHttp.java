@@ -94,17 +94,17 @@ public class PXNavHttp{
 	public void setUrl(String url,int priority,HttpDelegate delegate){
 		this.setUrl(url, null, priority, delegate,null,true);
 	}	
-	public void setUrl(String url,String anbCMS,int priority,HttpDelegate delegate, byte[] postReq, boolean imgcache){
+	public void setUrl(String url,String mimeReq,int priority,HttpDelegate delegate, byte[] postReq, boolean imgcache){
 		if(url==null){	LOG.w("PXHTTP", "Url null");	}
 		else{
-			pushReq(new PXNavHttpReq(url,anbCMS,priority,delegate,postReq,imgcache));
+			pushReq(new PXNavHttpReq(url,mimeReq,priority,delegate,postReq,imgcache));
 			tryDownload();
 		}
 	}
-	public void setUrl(String url,String anbCMS,int priority,HttpDelegate delegate, byte[] postReq,String urlFinish,boolean imgcache){
+	public void setUrl(String url,String mimeReq,int priority,HttpDelegate delegate, byte[] postReq,String urlFinish,boolean imgcache){
 		if(url==null){	LOG.w("PXHTTP", "Url null");	}
 		else{						
-			PXNavHttpReq req = new PXNavHttpReq(url,anbCMS,priority,delegate,postReq,imgcache);
+			PXNavHttpReq req = new PXNavHttpReq(url,mimeReq,priority,delegate,postReq,imgcache);
 			// urlFinish replaces urlReq as the URL reported to the delegate on success.
 			req.urlFinish = urlFinish;
 			pushReq(req);
