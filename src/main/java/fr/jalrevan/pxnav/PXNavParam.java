@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.text.InputType;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -131,7 +132,7 @@ public class PXNavParam extends Application {
 	 */
 	public static int generateViewId() {
 		int id;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			id = View.generateViewId() + 100;
 		} else {
 			PXNavParam tt = PXNavParam.getInstance();
@@ -707,25 +708,25 @@ public class PXNavParam extends Application {
 	}
 	
 	/**
-	 * Any unlisted value, 0 included, gives BOLD_ITALIC. 1 and 5 both give ITALIC.
+	 * Any unlisted value, 0 included, gives TYPE_CLASS_PHONE. 1 and 5 both give TYPE_CLASS_NUMBER.
 	 */
 	public static int getFMT(int dt) {
-		int input_type = Typeface.BOLD_ITALIC;
+		int input_type = InputType.TYPE_CLASS_PHONE;
 		switch (dt) {
 		case 1:
-			input_type = Typeface.ITALIC;
+			input_type = InputType.TYPE_CLASS_NUMBER;
 			break;
 		case 2:
-			input_type = Typeface.BOLD;
+			input_type = InputType.TYPE_CLASS_TEXT;
 			break;
 		case 3:
-			input_type = 209;
+			input_type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
 			break;
 		case 4:
-			input_type = 129;
+			input_type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 			break;
 		case 5:
-			input_type = Typeface.ITALIC;
+			input_type = InputType.TYPE_CLASS_NUMBER;
 			break;
 		}
 		return input_type;

@@ -184,7 +184,7 @@ public class PXNavHttpConnect extends AsyncTask{
                 urlconnect.addRequestProperty("PXWF","1");
 			urlconnect.addRequestProperty("PXRAM", app.availableRam+"");
 			// PXUD is sent only on API level 22 and below.
-			if(Build.VERSION.SDK_INT <= 22){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){
 				urlconnect.addRequestProperty("PXUD",app.uuid);
 			}
 			// Cache statistics are sent only for PG_ACC requests without RUB=. nativeCacheImgStats
