@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -856,7 +857,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 				stopDownload();
 				planClose();
 				planComClose();
-				activity.onKeyDown(0, null);
+				activity.onKeyDown(KeyEvent.KEYCODE_UNKNOWN, null);
 				
 				// Going to the home page with a non-empty stack unwinds the stack to its home
 				// entry and uses that url, and the entry is not pushed again. "PG_ACC&RUB" urls
@@ -1091,8 +1092,8 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 
 		if (contentView != null)
 		{
-			// Animation 7 keeps the animation each page already has.
-			if (p_animation != 7)
+			// ANIMATION_BACKLVL keeps the animation each page already has.
+			if (p_animation != PXNavPage.ANIMATION_BACKLVL)
 			{
 				if (previousPage != null) 
 					previousPage.animation = p_animation;
@@ -1116,9 +1117,9 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 			}
 			contentView.addView(currentPage, pos);
 			
-			// With zorder 1 the outgoing page is drawn above the incoming one during the
+			// With ZORDER_BACK the outgoing page is drawn above the incoming one during the
 			// transition.
-			if (currentPage.zorder == 1)
+			if (currentPage.zorder == PXNavPage.ZORDER_BACK)
 				if (previousPage != null)
 					contentView.bringChildToFront(previousPage);
 		}
@@ -1147,7 +1148,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 			destroyPage(previousPage, true);
 			inTransition = false;
 			action = ACTION_NONE;
-			transitionGesture = 0;
+			transitionGesture = PXNavPage.TRANSITION_NONE;
 			
 			if (nextXmlByteArray != null)
 			{
@@ -1233,7 +1234,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	{
 		if (PXNavPlan.getInstance().open == false)
 		{	
-			PXNavPlan.getInstance().animation = 8;
+			PXNavPlan.getInstance().animation = PXNavPage.ANIMATION_PLAN;
 			if (currentPage.footerEdit || currentPage.footerOpen)
 				currentPage.closeFooter();
 			
@@ -1249,7 +1250,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 		if (PXNavPlan.getInstance().open)
 		{
 			getInstance().action = ACTION_BACK;
-			PXNavPlan.getInstance().animation = 8;
+			PXNavPlan.getInstance().animation = PXNavPage.ANIMATION_PLAN;
 			if (currentPage != null)
 				enableDisableViewGroup(currentPage, true);
 			PXNavPlan.getInstance().hide();
@@ -1260,7 +1261,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	{
 		if (PXNavPlanCom.getInstance().open == false)
 		{		
-			PXNavPlanCom.getInstance().animation = 9;
+			PXNavPlanCom.getInstance().animation = PXNavPage.ANIMATION_PLANCOM;
 			if (currentPage.footerEdit || currentPage.footerOpen)
 				currentPage.closeFooter();
 			
@@ -1276,7 +1277,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 		if (PXNavPlanCom.getInstance().open)
 		{
 			getInstance().action = ACTION_BACK;
-			PXNavPlanCom.getInstance().animation = 9;
+			PXNavPlanCom.getInstance().animation = PXNavPage.ANIMATION_PLANCOM;
 			if (currentPage != null)
 				enableDisableViewGroup(currentPage, true);
 			PXNavPlanCom.getInstance().hide();
