@@ -290,14 +290,14 @@ public class PXNavParam extends Application {
 	}
 
 	public static float getScaleSizeFloat(float pos) {
-		return ((float) (pos) * getInstance().ratioSize);
+		return (pos * getInstance().ratioSize);
 	}
 
 	/**
 	 * Returns a float but drops the fraction: 12 at ratio 3.375 gives 40.0, not 40.5.
 	 */
 	public static float getScaleFont(float pos) {
-		return (int) ((float) (pos) * getInstance().ratioFont);
+		return (int) (pos * getInstance().ratioFont);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class PXNavParam extends Application {
 	 * nb divides ratioSize, so it must not be 0. For example 3.375 / 3 * 100 = 112.
 	 */
 	public static int getScaleImg(int pos, int nb) {
-		return (int) (((float) getInstance().ratioSize / (float) (nb)) * (float) (pos));
+		return (int) ((getInstance().ratioSize / (float) (nb)) * (float) (pos));
 	}
 
 	public static RelativeLayout.LayoutParams setFrame(Rect fr1) {
