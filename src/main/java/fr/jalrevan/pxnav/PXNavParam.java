@@ -340,8 +340,7 @@ public class PXNavParam extends Application {
 	 * wide image gets a ratio of 1.89.
 	 */
 	public static float getScaleRatioMm(int imgWidth, int widthInMm) {
-		float Tt = ( PXAppParam.getInstance().densityDPI / 25.4f * (float) (widthInMm) / (float) (imgWidth));
-		return Tt;
+		return ( PXAppParam.getInstance().densityDPI / 25.4f * (float) (widthInMm) / (float) (imgWidth));
 	}
 
 	/**
@@ -487,8 +486,7 @@ public class PXNavParam extends Application {
 			iLine++;
 		}
 		textPaint.getTextBounds("Py", 0, "Py".length(), bounds);
-		int totaliHeight = (int) Math.floor(bounds.height() * iLine);
-		return totaliHeight;
+		return (int) Math.floor(bounds.height() * iLine);
 	}
 
 	/**
@@ -631,9 +629,8 @@ public class PXNavParam extends Application {
 	 * file is a name under the assets "fonts/" folder.
 	 */
 	public Typeface getCustomFont(String file) {
-		Typeface myTypeface = Typeface.createFromAsset(getAssets(),
+		return Typeface.createFromAsset(getAssets(),
 				"fonts/" + file);
-		return myTypeface;
 	}
 
 	/**

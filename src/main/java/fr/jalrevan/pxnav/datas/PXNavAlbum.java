@@ -119,8 +119,7 @@ public class PXNavAlbum {
 				return;
 			} else if (requestCode == ALBUM_IMAGE_ACTIVITY_REQUEST_CODE) {
 				// Assumes the pick result carries data. A null intent here throws.
-				String str = getRealPathFromURI(data.getData());
-				file = new File(str);
+				file = new File(getRealPathFromURI(data.getData()));
 				if (file != null && !file.toString().equals("")) {
 					bytearray = getImage();
 					if (bytearray != null)
@@ -208,8 +207,7 @@ public class PXNavAlbum {
 			if (bitmap != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-				byte[] array = baos.toByteArray();
-				return array;
+				return baos.toByteArray();
 			}
 		}
 		return null;
