@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -140,16 +141,16 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	}
 	
 	/**
-	 * html is a navLi uniq: its &lt;navli&gt; list of the last document, or null.
+	 * uniq is a navLi uniq: its &lt;navli&gt; list of the last document, or null.
 	 */
-	public PXNavLi nativeGetNavLi(Context context, String html)
+	public PXNavLi nativeGetNavLi(Context context, String uniq)
 	{
-		Element e = PXNavBuilder.find(lastDoc, "navli", "uniq", html);
+		Element e = PXNavBuilder.find(lastDoc, "navli", "uniq", uniq);
 		if (e == null)
 			return null;
 		List<Element> elems = PXNavBuilder.children(e, "li");
 		PXNavLi li = new PXNavLi(context);
-		li.init(html, elems.size());
+		li.init(uniq, elems.size());
 		for (int i = 0; i < elems.size(); i++)
 			li.initElem(i, elems.get(i).getAttribute("uniq"));
 		return li;
@@ -250,7 +251,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	 * list that was open when the page was left. Its empty header and content take the next page's
 	 * the same way, so the page keeps them for handleWebview.
 	 */
-	public PXNavPage nativeBuildFake(Context context, int animation, int cached)
+	public PXNavPage nativeBuildFake(Context context, int fakeMode, int cached)
 	{
 		String xml = "<Page ret=\"0\" hdNb=\"" + hdNb + "\"><style sfc=\"#FFFFFFFF\"/><Header width=\"-1\" height=\"-2\"/><Content/><Footer type=\"20\"/></Page>";
 		byte[] b = xml.getBytes();
@@ -340,11 +341,11 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	}
 	
 	/**
-	 * url is a page uniq: the url of its &lt;li&gt; in the navLi lists of the last document, or null.
+	 * uniq is a page uniq: the url of its &lt;li&gt; in the navLi lists of the last document, or null.
 	 */
-	public String nativeGetUrlUniq(String url)
+	public String nativeGetUrlUniq(String uniq)
 	{
-		Element e = PXNavBuilder.find(lastDoc, "li", "uniq", url);
+		Element e = PXNavBuilder.find(lastDoc, "li", "uniq", uniq);
 		return e == null ? null : nativeGetUrlLink(e.getAttribute("url"));
 	}
 	
@@ -776,10 +777,10 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 		currentPage.showFleches();
 	}
 	
-	public void setPageErreurVideo(int p_count, String p_extension, String p_mp4)
+	public void setPageErreurVideo(int p_code, String p_title, String p_description)
 	{
 		PXNavParseVideoError error = new PXNavParseVideoError();
-		error.getUrl(Integer.toString(p_count), p_extension, p_mp4);
+		error.getUrl(Integer.toString(p_code), p_title, p_description);
 		setNextPage(error.url, false);
 	}
 	
@@ -856,7 +857,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 				stopDownload();
 				planClose();
 				planComClose();
-				activity.onKeyDown(0, null);
+				activity.onKeyDown(KeyEvent.KEYCODE_UNKNOWN, null);
 				
 				// Going to the home page with a non-empty stack unwinds the stack to its home
 				// entry and uses that url, and the entry is not pushed again. "PG_ACC&RUB" urls
@@ -1091,8 +1092,8 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 
 		if (contentView != null)
 		{
-			// Animation 7 keeps the animation each page already has.
-			if (p_animation != 7)
+			// ANIMATION_BACKLVL keeps the animation each page already has.
+			if (p_animation != PXNavPage.ANIMATION_BACKLVL)
 			{
 				if (previousPage != null) 
 					previousPage.animation = p_animation;
@@ -1116,9 +1117,9 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 			}
 			contentView.addView(currentPage, pos);
 			
-			// With zorder 1 the outgoing page is drawn above the incoming one during the
+			// With ZORDER_BACK the outgoing page is drawn above the incoming one during the
 			// transition.
-			if (currentPage.zorder == 1)
+			if (currentPage.zorder == PXNavPage.ZORDER_BACK)
 				if (previousPage != null)
 					contentView.bringChildToFront(previousPage);
 		}
@@ -1147,7 +1148,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 			destroyPage(previousPage, true);
 			inTransition = false;
 			action = ACTION_NONE;
-			transitionGesture = 0;
+			transitionGesture = PXNavPage.TRANSITION_NONE;
 			
 			if (nextXmlByteArray != null)
 			{
@@ -1233,7 +1234,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	{
 		if (PXNavPlan.getInstance().open == false)
 		{	
-			PXNavPlan.getInstance().animation = 8;
+			PXNavPlan.getInstance().animation = PXNavPage.ANIMATION_PLAN;
 			if (currentPage.footerEdit || currentPage.footerOpen)
 				currentPage.closeFooter();
 			
@@ -1249,7 +1250,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 		if (PXNavPlan.getInstance().open)
 		{
 			getInstance().action = ACTION_BACK;
-			PXNavPlan.getInstance().animation = 8;
+			PXNavPlan.getInstance().animation = PXNavPage.ANIMATION_PLAN;
 			if (currentPage != null)
 				enableDisableViewGroup(currentPage, true);
 			PXNavPlan.getInstance().hide();
@@ -1260,7 +1261,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	{
 		if (PXNavPlanCom.getInstance().open == false)
 		{		
-			PXNavPlanCom.getInstance().animation = 9;
+			PXNavPlanCom.getInstance().animation = PXNavPage.ANIMATION_PLANCOM;
 			if (currentPage.footerEdit || currentPage.footerOpen)
 				currentPage.closeFooter();
 			
@@ -1276,7 +1277,7 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 		if (PXNavPlanCom.getInstance().open)
 		{
 			getInstance().action = ACTION_BACK;
-			PXNavPlanCom.getInstance().animation = 9;
+			PXNavPlanCom.getInstance().animation = PXNavPage.ANIMATION_PLANCOM;
 			if (currentPage != null)
 				enableDisableViewGroup(currentPage, true);
 			PXNavPlanCom.getInstance().hide();
@@ -1389,11 +1390,11 @@ public class PXNavPageManager implements Animation.AnimationListener, PXNavHttp.
 	}
 
 	@Override
-	public void errorDownload(String error)
+	public void errorDownload(String url)
 	{
 		// A failed "&cache=2" refresh is dropped, as its answer would be: the page is already
 		// shown from the cache.
-		if (error != null && error.contains("&cache=2"))
+		if (url != null && url.contains("&cache=2"))
 			return;
 		// The first failure goes back to the previous stacked page, or home when the stack is
 		// empty; from the second failure on, the local "erreur.xml" is shown. The failing entry is

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.text.InputType;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -131,7 +132,7 @@ public class PXNavParam extends Application {
 	 */
 	public static int generateViewId() {
 		int id;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			id = View.generateViewId() + 100;
 		} else {
 			PXNavParam tt = PXNavParam.getInstance();
@@ -289,14 +290,14 @@ public class PXNavParam extends Application {
 	}
 
 	public static float getScaleSizeFloat(float pos) {
-		return ((float) (pos) * getInstance().ratioSize);
+		return (pos * getInstance().ratioSize);
 	}
 
 	/**
 	 * Returns a float but drops the fraction: 12 at ratio 3.375 gives 40.0, not 40.5.
 	 */
 	public static float getScaleFont(float pos) {
-		return (int) ((float) (pos) * getInstance().ratioFont);
+		return (int) (pos * getInstance().ratioFont);
 	}
 
 	/**
@@ -311,7 +312,7 @@ public class PXNavParam extends Application {
 	 * nb divides ratioSize, so it must not be 0. For example 3.375 / 3 * 100 = 112.
 	 */
 	public static int getScaleImg(int pos, int nb) {
-		return (int) (((float) getInstance().ratioSize / (float) (nb)) * (float) (pos));
+		return (int) ((getInstance().ratioSize / (float) (nb)) * (float) (pos));
 	}
 
 	public static RelativeLayout.LayoutParams setFrame(Rect fr1) {
@@ -339,8 +340,7 @@ public class PXNavParam extends Application {
 	 * wide image gets a ratio of 1.89.
 	 */
 	public static float getScaleRatioMm(int imgWidth, int widthInMm) {
-		float Tt = ( PXAppParam.getInstance().densityDPI / 25.4f * (float) (widthInMm) / (float) (imgWidth));
-		return Tt;
+		return ( PXAppParam.getInstance().densityDPI / 25.4f * (float) (widthInMm) / (float) (imgWidth));
 	}
 
 	/**
@@ -486,8 +486,7 @@ public class PXNavParam extends Application {
 			iLine++;
 		}
 		textPaint.getTextBounds("Py", 0, "Py".length(), bounds);
-		int totaliHeight = (int) Math.floor(bounds.height() * iLine);
-		return totaliHeight;
+		return (int) Math.floor(bounds.height() * iLine);
 	}
 
 	/**
@@ -511,9 +510,9 @@ public class PXNavParam extends Application {
 	 * Chooses the URL set: the subscriber pages, or the prospect pages when the last flag is set
 	 * (the splash passes it for prospects).
 	 */
-	public static synchronized int initUrl(Context context, boolean jniEvent, boolean isTablet, boolean is1080p) {
+	public static synchronized int initUrl(Context context, boolean jniEvent, boolean isTablet, boolean isProspect) {
 		urlLink = "http://pages.splash.example/m6_appli2.cgi?";
-		urlHome = urlLink + (is1080p ? "PG_APP_PRO&p=0" : "PG_ACC");
+		urlHome = urlLink + (isProspect ? "PG_APP_PRO&p=0" : "PG_ACC");
 		urlVideoError = urlLink + "PG_ERRVIDEO";
 		return 0;
 	}
@@ -630,9 +629,8 @@ public class PXNavParam extends Application {
 	 * file is a name under the assets "fonts/" folder.
 	 */
 	public Typeface getCustomFont(String file) {
-		Typeface myTypeface = Typeface.createFromAsset(getAssets(),
+		return Typeface.createFromAsset(getAssets(),
 				"fonts/" + file);
-		return myTypeface;
 	}
 
 	/**
@@ -707,28 +705,28 @@ public class PXNavParam extends Application {
 	}
 	
 	/**
-	 * Any unlisted value, 0 included, gives BOLD_ITALIC. 1 and 5 both give ITALIC.
+	 * Any unlisted value, 0 included, gives TYPE_CLASS_PHONE. 1 and 5 both give TYPE_CLASS_NUMBER.
 	 */
 	public static int getFMT(int dt) {
-		int font_fmt = Typeface.BOLD_ITALIC;
+		int input_type = InputType.TYPE_CLASS_PHONE;
 		switch (dt) {
 		case 1:
-			font_fmt = Typeface.ITALIC;
+			input_type = InputType.TYPE_CLASS_NUMBER;
 			break;
 		case 2:
-			font_fmt = Typeface.BOLD;
+			input_type = InputType.TYPE_CLASS_TEXT;
 			break;
 		case 3:
-			font_fmt = 209;
+			input_type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
 			break;
 		case 4:
-			font_fmt = 129;
+			input_type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 			break;
 		case 5:
-			font_fmt = Typeface.ITALIC;
+			input_type = InputType.TYPE_CLASS_NUMBER;
 			break;
 		}
-		return font_fmt;
+		return input_type;
 	}	
 	
 	/**
